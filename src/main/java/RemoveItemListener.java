@@ -1,0 +1,16 @@
+/**
+ * Adds the selected video list item to the owner's menu, then shows the menu.
+ */
+final class RemoveItemListener implements ActionListener {
+	private final MusicScreen owner;
+
+	RemoveItemListener(MusicScreen owner) {
+		this.owner = owner;
+	}
+
+	public final void actionPerformed(ActionEvent ev) {
+		Track selectedItem = (Track) MusicScreen.getVideoList(owner).getSelectedItem();
+		MusicScreen.getMenu(owner).addItem(selectedItem);
+		MusicScreen.getMenu(owner).show();
+	}
+}
