@@ -103,6 +103,11 @@ public final class MediaListScreen
     return (repaint) || (tickerMoved);
   }
   
+  public final void onSelectionChanged(int from, int to)
+  {
+    onScroll(from, to);
+  }
+
   public final void onScroll(int x, int y)
   {
     // Scrolling restarts the ticker text from its beginning.

@@ -485,4 +485,59 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
     public final boolean isDirty(){
         return dirty;
     }
+
+    /**
+     * These static accessors give other classes in this package access to private state.
+     */
+    static Choice getMusicChoice(MusicScreen screen) {
+        return screen.musicChoice;
+    }
+
+    static Choice getAlbumView(MusicScreen screen) {
+        return screen.albumView;
+    }
+
+    static void setAlbumView(MusicScreen screen, Choice albumView) {
+        screen.albumView = albumView;
+    }
+
+    static Choice getCurrentList(MusicScreen screen) {
+        return screen.currentList;
+    }
+
+    static void setCurrentList(MusicScreen screen, Choice currentList) {
+        screen.currentList = currentList;
+    }
+
+    static ListModel getMusicTrackList(MusicScreen screen) {
+        return screen.musicTracks;
+    }
+
+    static Container getMusicTabs(MusicScreen screen) {
+        return screen.musicTabs;
+    }
+
+    static ListModel getAlbums(MusicScreen screen) {
+        return screen.albums;
+    }
+
+    static ListModel getArtists(MusicScreen screen) {
+        return screen.artists;
+    }
+
+    static Choice getPlaylists(MusicScreen screen) {
+        return screen.playlists;
+    }
+
+    static Container getPlaylistPanel(MusicScreen screen) {
+        return screen.playlistPanel;
+    }
+
+    static PlayerScreen getMenu(MusicScreen screen) {
+        return screen.menu;
+    }
+
+    static Choice getVideoList(MusicScreen screen) {
+        return screen.videos;
+    }
 }

@@ -535,6 +535,13 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 		}
 	}
 	
+	/**
+	 * The volume slider's value becomes the volume.
+	 */
+	public final void valueChanged(int direction, byte value) {
+		setVolume(direction, value);
+	}
+
 	public final void setVolume(int vendor, int level) {
 		// The stored volume is kept unclamped; only the value passed to the VolumeControl is
 		// limited to 0..100. The vendor argument is not used.

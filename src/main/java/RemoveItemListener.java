@@ -10,7 +10,7 @@ final class RemoveItemListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent ev) {
 		Track selectedItem = (Track) MusicScreen.getVideoList(owner).getSelectedItem();
-		MusicScreen.getMenu(owner).addItem(selectedItem);
+		MusicScreen.getMenu(owner).setCurrentItem(selectedItem);
 		MusicScreen.getMenu(owner).show();
 	}
 }

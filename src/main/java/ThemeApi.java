@@ -11,7 +11,14 @@ public final class ThemeApi
 
     public ThemeApi()
     {
-        this("http://themes.example/ThemeServer/ThemeRestAPI");
+        this(server() + "/ThemeServer/ThemeRestAPI");
+    }
+
+    /** Base of the theme and licence servers: the system property "majiplayer.server" (e.g. http://localhost:8765, the stand-in in stubs/), else the fixed host. */
+    static String server()
+    {
+        final String base = System.getProperty("majiplayer.server");
+        return base == null ? "http://themes.example" : base;
     }
     
     private ThemeApi(final String baseUrl)

@@ -44,4 +44,8 @@ public abstract class TwoPaneLayout implements Scrollable {
 	public abstract void paint(Graphics g);
 	
 	public abstract boolean needsRefresh();
+
+	public final boolean needsRepaint() {
+		return needsRefresh();
+	}
 }
