@@ -15,7 +15,8 @@ public final class VideoView extends Drawable {
 		this.player = player;
 		video = (VideoControl) player.getControl("VideoControl");
 		if (video != null) {
-			video.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, AppConfig.getInstance());
+			// The application's canvas, which AppConfig keeps current on the MIDlet's display.
+			video.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, javax.microedition.lcdui.Display.getDisplay(AppConfig.getInstance().getMidlet()).getCurrent());
 		}
 	}
 

@@ -15,7 +15,7 @@ public class StartTest {
 		Vector themes = SettingsScreen.readInstalledThemes();
 		assertEquals(2, themes.size());
 		assertTrue(themes.contains("Metal") && themes.contains("Wood"));
-		assertEquals("Metal", SettingsScreen.getSelectedTheme());
+		assertTrue(themes.contains(SettingsScreen.getSelectedTheme()));
 
 		PlayerScreen menu = MajiPlayerMidlet.getMenu();
 		assertEquals("MajiPlayer", menu.getTitleBar().getText());

@@ -5,6 +5,7 @@
 package javax.microedition.media;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -42,14 +43,8 @@ final class ClockPlayer implements Player {
 		} else if (!matches(data)) {
 			throw new MediaException("Not " + type + " data");
 		}
-		Vector list = new Vector();
-		list.addElement(new Volume());
-		list.addElement(new MetaData());
-		if (type.startsWith("video/")) {
-			list.addElement(new Video());
-		}
-		controls = new Control[list.size()];
-		list.copyInto(controls);
+		controls = type.startsWith("video/") ? new Control[] { new Volume(), new MetaData(), new Video() }
+				: new Control[] { new Volume(), new MetaData() };
 	}
 
 	private boolean matches(byte[] d) {
@@ -381,7 +376,7 @@ final class ClockPlayer implements Player {
 		public String[] getKeys() {
 			String[] keys = new String[tags.size()];
 			int i = 0;
-			for (java.util.Enumeration e = tags.keys(); e.hasMoreElements();) {
+			for (Enumeration e = tags.keys(); e.hasMoreElements();) {
 				keys[i++] = (String) e.nextElement();
 			}
 			return keys;
