@@ -23,6 +23,7 @@ public final class AppConfig implements Runnable {
 	private Form mainForm;
 	private TwoPaneLayout screenTransition;
 	private Drawable dragged;
+	private Thread painter;
 
 	public static AppConfig getInstance() {
 		return instance;
@@ -123,8 +124,11 @@ public final class AppConfig implements Runnable {
 		return dialogs.isEmpty() ? current : (Form) dialogs.lastElement();
 	}
 
+	/**
+	 * Asks for a repaint; requests that painting itself makes are dropped.
+	 */
 	public final void repaint() {
-		if (canvas != null) {
+		if (canvas != null && Thread.currentThread() != painter) {
 			canvas.repaint();
 		}
 	}
@@ -385,6 +389,7 @@ public final class AppConfig implements Runnable {
 	private final class AppCanvas extends Canvas {
 		protected void paint(javax.microedition.lcdui.Graphics lcdGraphics) {
 			Graphics g = new Graphics(lcdGraphics);
+			painter = Thread.currentThread();
 			try {
 				g.setColor(Display.getDisplay().getStyle().getBackgroundColor());
 				g.fillRect(0, 0, getWidth(), getHeight());
@@ -399,6 +404,8 @@ public final class AppConfig implements Runnable {
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
+			} finally {
+				painter = null;
 			}
 			if (!ready) {
 				Vector tasks;

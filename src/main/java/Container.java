@@ -170,8 +170,9 @@ public class Container extends Drawable {
 		}
 		g.translate(-getX(), scrollY - getY());
 		g.setClip(clip[0], clip[1], clip[2], clip[3]);
-		if (contentHeight > area[3]) {
-			Display.getDisplay().getCurrent().paintScrollBar(g, getX() + area[0] + area[2] - 4, getY() + area[1], area[3], scrollY, area[3], contentHeight);
+		ScrollPainter look = Display.getDisplay().getCurrent();
+		if (contentHeight > area[3] && look != null) {
+			look.paintScrollBar(g, getX() + area[0] + area[2] - look.getScrollBarWidth(), getY() + area[1], area[3], scrollY, area[3], contentHeight);
 		}
 	}
 

@@ -47,7 +47,7 @@ public class Form extends Container {
 	}
 
 	final int getTitleHeight() {
-		return titleVisible ? titleBar.getPreferredHeight() : 0;
+		return titleVisible && titleBar.isVisible() ? titleBar.getPreferredHeight() : 0;
 	}
 
 	final int getSoftBarHeight() {

@@ -53,7 +53,7 @@ public final class Graphics {
 	}
 
 	public final void drawRgbImage(RgbImage image, int x, int y) {
-		g.drawRGB(image.getRgbData(), 0, image.getWidth(), x, y, image.getWidth(), image.getHeight(), true);
+		g.drawImage(image.getNative(), x, y, TOP_LEFT);
 	}
 
 	public final void translate(int x, int y) {

@@ -133,6 +133,8 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
                 String ser = new String(rms.getRecord(id));
                 Playlist p = new Playlist();
                 p.parse(ser);
+                // The record id becomes the playlist id, so saving rewrites this record.
+                p.setId(id);
                 if (p.getName().equals("Default")) {
                     //The Default playlist always comes first
                     ((ArrayTrackList) playlists.getModel()).insertItem(p, 0);
@@ -328,7 +330,10 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
                     // was pressed.
                     Command com = Dialog.choose("Create PlayList", info, command);
                     if (com.getLabel().equals("Ok")) {
-                        playlists.addPlaylist(new Playlist(nameForm.getName()));
+                        // Stored at once, so an empty playlist is kept too.
+                        Playlist p = new Playlist(nameForm.getName());
+                        playlists.addPlaylist(p);
+                        p.saveState();
                     }
                     break;
                 }

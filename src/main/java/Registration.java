@@ -20,10 +20,6 @@ final class Registration implements CommandListener, Runnable
 {
     private static Registration instance;
 
-    private final javax.microedition.lcdui.Command okCommand =
-        new javax.microedition.lcdui.Command("OK", javax.microedition.lcdui.Command.OK, 1);
-    private final javax.microedition.lcdui.Command backCommand =
-        new javax.microedition.lcdui.Command("Back", javax.microedition.lcdui.Command.BACK, 1);
     private TextBox codeBox;
     private Displayable appScreen;
 
@@ -74,8 +70,8 @@ final class Registration implements CommandListener, Runnable
             javax.microedition.lcdui.Display.getDisplay(AppConfig.getInstance().getMidlet());
         appScreen = display.getCurrent();
         codeBox = new TextBox("Registration code", "", 32, TextField.ANY);
-        codeBox.addCommand(okCommand);
-        codeBox.addCommand(backCommand);
+        codeBox.addCommand(new javax.microedition.lcdui.Command("OK", javax.microedition.lcdui.Command.OK, 1));
+        codeBox.addCommand(new javax.microedition.lcdui.Command("Back", javax.microedition.lcdui.Command.BACK, 1));
         codeBox.setCommandListener(this);
         display.setCurrent(codeBox);
     }
@@ -83,7 +79,7 @@ final class Registration implements CommandListener, Runnable
     public void commandAction(javax.microedition.lcdui.Command command, Displayable displayable)
     {
         javax.microedition.lcdui.Display.getDisplay(AppConfig.getInstance().getMidlet()).setCurrent(appScreen);
-        if (command == okCommand)
+        if (command.getCommandType() == javax.microedition.lcdui.Command.OK)
         {
             new Thread(this).start();
         }

@@ -14,8 +14,6 @@ final class TellFriend implements CommandListener, Runnable
     private static final String MESSAGE = "Try%20MajiPlayer,%20the%20music%20and%20video%20player%20for%20your%20phone!";
 
     private final PlayerScreen menu;
-    private final javax.microedition.lcdui.Command sendCommand =
-        new javax.microedition.lcdui.Command("Send", javax.microedition.lcdui.Command.OK, 1);
     private final javax.microedition.lcdui.Display display =
         javax.microedition.lcdui.Display.getDisplay(AppConfig.getInstance().getMidlet());
     private final Displayable appScreen = display.getCurrent();
@@ -24,7 +22,7 @@ final class TellFriend implements CommandListener, Runnable
     TellFriend(PlayerScreen menu)
     {
         this.menu = menu;
-        numberBox.addCommand(sendCommand);
+        numberBox.addCommand(new javax.microedition.lcdui.Command("Send", javax.microedition.lcdui.Command.OK, 1));
         numberBox.addCommand(new javax.microedition.lcdui.Command("Back", javax.microedition.lcdui.Command.BACK, 1));
         numberBox.setCommandListener(this);
         display.setCurrent(numberBox);
@@ -33,7 +31,7 @@ final class TellFriend implements CommandListener, Runnable
     public void commandAction(javax.microedition.lcdui.Command command, Displayable displayable)
     {
         display.setCurrent(appScreen);
-        if (command == sendCommand)
+        if (command.getCommandType() == javax.microedition.lcdui.Command.OK)
         {
             new Thread(this).start();
         }

@@ -53,10 +53,14 @@ public final class Track extends NamedItem {
 	}
 
 	/**
-	 * Loads the stored track with this id. When the store has no such record the id stays -1.
+	 * A track with no title yet (new Track()) loads the stored track with this id; when the store
+	 * has no such record its id stays -1. A track that has its values only takes the id.
 	 */
 	public final void setId(int id) {
-		super.setId(-1);
+		if (title.length() > 0) {
+			super.setId(id);
+			return;
+		}
 		if (MajiPlayerMidlet.RESOURCE_EDITOR) {
 			return;
 		}
@@ -69,7 +73,7 @@ public final class Track extends NamedItem {
 				rms.closeRecordStore();
 			}
 		} catch (Exception e) {
-			// no such track
+			// no such track: the id stays -1
 		}
 	}
 
