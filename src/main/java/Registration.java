@@ -13,15 +13,15 @@ import javax.microedition.rms.RecordStore;
 /**
  * The licence check. Registered means a token granted by the licence server
  * (ThemeApi.server() + "/LicenseServer") is stored in the record store "registration".
- * showRegistration asks for a registration code in a TextBox; OK sends it to the licence server
- * on its own thread, so the messages' dialogs can be answered.
+ * showRegistration asks for a registration code in a TextBox; OK and Back return to the menu, and
+ * OK then sends the code to the licence server on a thread of its own, so its messages' dialogs
+ * can be answered.
  */
 final class Registration implements CommandListener, Runnable
 {
     private static Registration instance;
 
     private TextBox codeBox;
-    private Displayable appScreen;
 
     static synchronized Registration getInstance()
     {
@@ -66,26 +66,19 @@ final class Registration implements CommandListener, Runnable
 
     void showRegistration()
     {
-        javax.microedition.lcdui.Display display =
-            javax.microedition.lcdui.Display.getDisplay(AppConfig.getInstance().getMidlet());
-        appScreen = display.getCurrent();
         codeBox = new TextBox("Registration code", "", 32, TextField.ANY);
         codeBox.addCommand(new javax.microedition.lcdui.Command("OK", javax.microedition.lcdui.Command.OK, 1));
         codeBox.addCommand(new javax.microedition.lcdui.Command("Back", javax.microedition.lcdui.Command.BACK, 1));
         codeBox.setCommandListener(this);
-        display.setCurrent(codeBox);
+        javax.microedition.lcdui.Display.getDisplay(AppConfig.getInstance().getMidlet()).setCurrent(codeBox);
     }
 
     public void commandAction(javax.microedition.lcdui.Command command, Displayable displayable)
     {
-        javax.microedition.lcdui.Display.getDisplay(AppConfig.getInstance().getMidlet()).setCurrent(appScreen);
+        MajiPlayerMidlet.getMenu().show();
         if (command.getCommandType() == javax.microedition.lcdui.Command.OK)
         {
             new Thread(this).start();
-        }
-        else
-        {
-            MajiPlayerMidlet.getMenu().show();
         }
     }
 
@@ -103,7 +96,6 @@ final class Registration implements CommandListener, Runnable
         {
             Dialog.confirm("Error", "The registration failed.", "Ok", null);
         }
-        MajiPlayerMidlet.getMenu().show();
     }
 
     /** Posts the code to the licence server and stores the token it grants. */

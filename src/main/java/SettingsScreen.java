@@ -342,7 +342,7 @@ public final class SettingsScreen extends Form
             {
                 int record = re.nextRecordId();
                 final String recordValue = new String(rs.getRecord(record));
-                if(recordValue.indexOf(themeName) > -1)
+                if(recordValue.indexOf(themeName) > -1 && recordValue.indexOf("selected") < 0)
                 {
                     rs.deleteRecord(record);
                     int parts = Integer.parseInt(recordValue.charAt(

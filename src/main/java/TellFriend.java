@@ -6,8 +6,8 @@ import javax.microedition.lcdui.TextField;
 
 /**
  * Asks for a friend's phone number in a TextBox and sends the friend a short recommendation by
- * SMS through the MIDlet's platformRequest. Send works on its own thread, so the message for an
- * empty number can be answered; Back returns to the menu.
+ * SMS through the MIDlet's platformRequest. Send and Back return to the menu; Send then works on
+ * a thread of its own, so the message for an empty number can be answered.
  */
 final class TellFriend implements CommandListener, Runnable
 {
@@ -16,7 +16,6 @@ final class TellFriend implements CommandListener, Runnable
     private final PlayerScreen menu;
     private final javax.microedition.lcdui.Display display =
         javax.microedition.lcdui.Display.getDisplay(AppConfig.getInstance().getMidlet());
-    private final Displayable appScreen = display.getCurrent();
     private final TextBox numberBox = new TextBox("Friend's phone number", "", 20, TextField.PHONENUMBER);
 
     TellFriend(PlayerScreen menu)
@@ -30,14 +29,10 @@ final class TellFriend implements CommandListener, Runnable
 
     public void commandAction(javax.microedition.lcdui.Command command, Displayable displayable)
     {
-        display.setCurrent(appScreen);
+        menu.show();
         if (command.getCommandType() == javax.microedition.lcdui.Command.OK)
         {
             new Thread(this).start();
-        }
-        else
-        {
-            menu.show();
         }
     }
 
@@ -59,6 +54,5 @@ final class TellFriend implements CommandListener, Runnable
         {
             Dialog.confirm("Error", "The message could not be sent.", "Ok", null);
         }
-        menu.show();
     }
 }

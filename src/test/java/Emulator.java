@@ -56,12 +56,14 @@ final class Emulator {
 		});
 	}
 
-	static void key(int keyCode) {
+	/** Presses a key; MicroEmulator hands it on from a thread of its own, so this waits a moment. */
+	static void key(int keyCode) throws InterruptedException {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+		Thread.sleep(150);
 		idle();
 	}
 
-	static void game(int action) {
+	static void game(int action) throws InterruptedException {
 		key(((Canvas) javax.microedition.lcdui.Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent()).getKeyCode(action));
 	}
 
@@ -78,7 +80,7 @@ final class Emulator {
 	}
 
 	/** Opens the top form's menu with the left soft key and chooses the command with that label. */
-	static void menu(String label) {
+	static void menu(String label) throws InterruptedException {
 		Vector labels = labels(top().getMenuItems());
 		int index = labels.indexOf(label);
 		if (index < 0) {

@@ -294,7 +294,7 @@ final class ClockPlayer implements Player {
 		}
 	}
 
-	public int getState() {
+	public synchronized int getState() {
 		return state;
 	}
 
