@@ -24,10 +24,8 @@ public final class GridLayout extends Layout {
 			for (int i = 0; i < count; i++) {
 				Drawable d = container.getComponent(i);
 				top += vgap;
-				// the last child takes what is left
-				int h = i == count - 1 ? Math.max(d.getPreferredHeight(), y + height - top) : d.getPreferredHeight();
-				d.setBounds(x, top, width, h);
-				top += h;
+				d.setBounds(x, top, width, d.getPreferredHeight());
+				top += d.getHeight();
 			}
 		}
 	}
