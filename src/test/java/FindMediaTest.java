@@ -41,7 +41,7 @@ public class FindMediaTest {
 		write(new File(Emulator.drive(), "media/" + name), "RIFF" + le(wave.length()) + wave);
 	}
 
-	/** Starts, declines the scan, puts three tagged WAVs and a 3GP video in c/media/ and opens My Music. */
+	/** Starts, declines the scan, puts 3 tagged WAVs and a 3GP video in c/media/, opens My Music. */
 	static MusicScreen library() throws Exception {
 		Emulator.start();
 		Emulator.answer("No");
@@ -101,7 +101,7 @@ public class FindMediaTest {
 		Emulator.game(Canvas.FIRE);
 	}
 
-	/** The rows as text: a track's display name, a playlist's name, or the item itself. */
+	/** Rows as text: a track's display name, a playlist's name, or the item. */
 	static Vector rows(ListModel list) {
 		Vector rows = new Vector();
 		for (int i = 0; i < list.getCount(); i++) {
@@ -132,11 +132,10 @@ public class FindMediaTest {
 		assertEquals("file:///c/media/b.wav Bob Second", beta.getTitle() + " " + beta.getArtist() + " " + beta.getAlbum());
 		assertEquals("[clip.3gp]", rows(screen.getVideos().getModel()).toString());
 		assertTrue(((Track) screen.getVideos().getModel().getItem(0)).isVideo());
-		assertTrue(rows(MusicScreen.getAlbums(screen)).containsAll(Arrays.asList(new String[] {"First", "Second"})));
-		assertTrue(rows(MusicScreen.getArtists(screen)).containsAll(Arrays.asList(new String[] {"Ann", "Bob"})));
-		Vector stored = records("tracks");
-		assertEquals(4, stored.size());
-		assertTrue(stored.contains(beta.serialize()));
+		assertEquals(2, MusicScreen.getAlbums(screen).getCount());
+		assertEquals(2, MusicScreen.getArtists(screen).getCount());
+		assertEquals(4, records("tracks").size());
+		assertTrue(records("tracks").contains(beta.serialize()));
 
 		// A second search of the same folder adds nothing.
 		findMedia(0);

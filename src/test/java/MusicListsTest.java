@@ -46,12 +46,16 @@ public class MusicListsTest {
 
 		Emulator.menu("Back");
 		assertTrue(MusicScreen.getMusicTabs(screen).contains(MusicScreen.getMusicChoice(screen)));
+		assertEquals("[MajiPlayer, Find Media...]", Emulator.labels(screen.getMenuItems()).toString());
 		FindMediaTest.pick(MusicScreen.getMusicChoice(screen), "Albums");
 		assertTrue(shown(screen).equals("[First, Second]") || shown(screen).equals("[Second, First]"));
+		FindMediaTest.pick(MusicScreen.getAlbumView(screen), "First");
+		assertEquals("[Alpha]", shown(screen));
+		Emulator.menu("Back");
+		assertTrue(MusicScreen.getMusicTabs(screen).contains(MusicScreen.getAlbumView(screen)));
 		FindMediaTest.pick(MusicScreen.getAlbumView(screen), "Second");
 		assertEquals("[Gamma]", shown(screen));
 		Emulator.menu("Back");
-		assertTrue(MusicScreen.getMusicTabs(screen).contains(MusicScreen.getAlbumView(screen)));
 		Emulator.menu("Back");
 		assertTrue(MusicScreen.getMusicTabs(screen).contains(MusicScreen.getMusicChoice(screen)));
 

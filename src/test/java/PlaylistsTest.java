@@ -15,12 +15,14 @@ import org.microemu.MIDletBridge;
  * it; Remove track; Back; Play plays the list from its first track.
  */
 public class PlaylistsTest {
-	static void playing(final Track track) throws InterruptedException {
-		Emulator.waitFor(track.getDisplayName() + " playing", new Emulator.Check() {
+	/** The player plays the track now (each lasts 10 s; its end would start the next). */
+	static void playing(Track track) throws InterruptedException {
+		Emulator.waitFor("playback", new Emulator.Check() {
 			boolean done() {
-				return track.isPlaying() && Emulator.top() == MajiPlayerMidlet.getMenu();
+				return MajiPlayerMidlet.getMenu().isPlaying() && Emulator.top() == MajiPlayerMidlet.getMenu();
 			}
 		});
+		assertTrue(track.isPlaying());
 		assertTrue(Emulator.text(PlayerScreen.getContentArea(MajiPlayerMidlet.getMenu())).indexOf(track.getDisplayName()) >= 0);
 	}
 
