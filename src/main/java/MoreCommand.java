@@ -3,7 +3,8 @@ import java.io.IOException;
 /**
  * Settings command "More...": lists the theme server's themes on a screen of its own, five
  * previews a page as ThemeItems, with "next page" and "previous page" commands and a Back to the
- * settings screen. The screen is built once per settings screen; later actions show it again.
+ * settings screen. The screen is built once per settings screen; later actions show it again through a
+ * NavigateCommand.
  * Network work runs through MajiPlayerMidlet.invokeTask (run() here); a failure shows an error.
  */
 final class MoreCommand extends Command implements Runnable
@@ -11,12 +12,14 @@ final class MoreCommand extends Command implements Runnable
     private final SettingsScreen owner;
     private final Command backItem = new Command("Back", MajiPlayerMidlet.getIcon("/bck.png"));
     private Form screen;
+    private final NavigateCommand navigate;
     private Command pending;
 
     MoreCommand(SettingsScreen owner, String label)
     {
         super(label);
         this.owner = owner;
+        navigate = new NavigateCommand(this, label, null);
         SettingsScreen.setNextPageItem(owner, new Command("next page"));
         SettingsScreen.setPrevPageItem(owner, new Command("previous page"));
     }
@@ -37,7 +40,7 @@ final class MoreCommand extends Command implements Runnable
         }
         if (command == this && screen != null)
         {
-            screen.show();
+            navigate.actionPerformed(event);
             return;
         }
         pending = command;
