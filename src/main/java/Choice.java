@@ -194,11 +194,12 @@ public class Choice extends Drawable {
 	 * for room for all of them.
 	 */
 	protected Dimension getPreferredSize() {
-		return getRowsSize(Math.min(model.getCount(), SHOWN_ROWS));
+		return getRowsSize(SHOWN_ROWS);
 	}
 
 	/**
-	 * Size of the selected row (or the first) and rows - 1 other rows, all as high as one of them.
+	 * Size of the selected row (or the first) and rows - 1 other rows, all as high as another row
+	 * (or the first when there is no other).
 	 */
 	private Dimension getRowsSize(int rows) {
 		int count = model.getCount();
@@ -212,13 +213,15 @@ public class Choice extends Drawable {
 		Drawable row = getRow(selected < 0 ? 0 : selected, selected);
 		int width = row == null ? 0 : row.getPreferredWidth();
 		int height = row == null ? 0 : row.getPreferredHeight();
-		if (rows > 1) {
+		int other = height;
+		if (count > 1) {
 			row = getRow(selected == 0 ? 1 : 0, selected);
 			if (row != null) {
 				width = Math.max(width, row.getPreferredWidth());
-				height += row.getPreferredHeight() * (rows - 1);
+				other = row.getPreferredHeight();
 			}
 		}
+		height += other * (rows - 1);
 		return new Dimension(width, height);
 	}
 
