@@ -60,13 +60,6 @@ public final class Graphics {
 		g.translate(x, y);
 	}
 
-	public final int getTranslateX() {
-		return g.getTranslateX();
-	}
-
-	public final int getTranslateY() {
-		return g.getTranslateY();
-	}
 
 	public final void setClip(int x, int y, int width, int height) {
 		g.setClip(x, y, width, height);

@@ -10,10 +10,7 @@ public final class Indicator {
 	private int[] gap = {0, 0};
 	private int transparency = UNSET;
 	private int alignment = UNSET;
-	private int value;
 	private Font font;
-	private Object icon;
-	private Object background;
 	private Listener listener;
 
 	public Indicator() {
@@ -122,13 +119,12 @@ public final class Indicator {
 		return alignment == UNSET ? 0 : alignment;
 	}
 
+	/**
+	 * The value, icon and background image of a style are not painted by any component, so
+	 * setting them only repaints.
+	 */
 	public final void setValue(int value, boolean derived) {
-		this.value = value;
 		changed();
-	}
-
-	public final int getValue() {
-		return value;
 	}
 
 	/**
@@ -144,22 +140,13 @@ public final class Indicator {
 	}
 
 	public final void setIcon(Object icon, boolean derived) {
-		this.icon = icon;
 		changed();
-	}
-
-	public final Object getIcon() {
-		return icon;
 	}
 
 	public final void setBackground(Object background) {
-		this.background = background;
 		changed();
 	}
 
-	public final Object getBackground() {
-		return background;
-	}
 
 	public final Listener getListener() {
 		return listener;
