@@ -161,7 +161,7 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
                     menu.setControlsEnabled(false);
                     // The app quits without asking only when nothing is playing and the music
                     // screen has nothing unsaved.
-                    if (!menu.isPlaying() && !musicScreen.isDirty()) {
+                    if (!menu.isPlaying() && (musicScreen == null || !musicScreen.isDirty())) {
                         notifyDestroyed();
                         return;
                     }
