@@ -356,6 +356,17 @@ public final class SettingsScreen extends Form
                 }
             }
 
+            //The selected= record of a deleted theme goes too, so the next start selects another
+            re.reset();
+            while(re.hasNextElement())
+            {
+                int record = re.nextRecordId();
+                if(new String(rs.getRecord(record)).equals("selected=" + themeName))
+                {
+                    rs.deleteRecord(record);
+                }
+            }
+
             rs.closeRecordStore();
         }
         catch(RecordStoreException e)

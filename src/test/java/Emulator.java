@@ -4,6 +4,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -28,6 +29,17 @@ final class Emulator {
 			}
 		});
 		return (MajiPlayerMidlet) MIDletBridge.getCurrentMIDlet();
+	}
+
+	/** Starts the MIDlet again in the same emulator, on the same record stores, as after Exit. */
+	static void restart() throws Exception {
+		final PlayerScreen old = MajiPlayerMidlet.getMenu();
+		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		waitFor("the player screen again", new Check() {
+			boolean done() {
+				return MajiPlayerMidlet.getMenu() != old && AppConfig.getInstance().getCurrent() == MajiPlayerMidlet.getMenu();
+			}
+		});
 	}
 
 	/** The folder that file:///c/ stands for. */

@@ -46,5 +46,10 @@ public class SettingsThemeTest {
 
 		Emulator.menu("Back");
 		assertTrue(Emulator.top() instanceof PlayerScreen);
+
+		Emulator.menu("Exit");
+		Emulator.restart();
+		assertEquals(old, SettingsScreen.getSelectedTheme());
+		assertEquals(oldBg, Display.getDisplay().getStyle().getBackgroundColor());
 	}
 }
