@@ -86,7 +86,10 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
         // A Default playlist always exists, either loaded first or created here. Delete Playlist
         // relies on it being at index 0.
         if (playlists.getModel().getCount() == 0) {
-            playlists.addPlaylist(new Playlist("Default"));
+            // Stored at once, so an empty Default is loaded first after a restart too.
+            Playlist p = new Playlist("Default");
+            playlists.addPlaylist(p);
+            p.saveState();
         }
         fileBrowser = new FileBrowser(this);
        

@@ -10,9 +10,10 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 14: Default can't be deleted; New playList asks a name and Delete playList removes it; an
- * opened playlist lists its tracks, up and down reorder them (stored); selecting a track plays from
- * it; Remove track; Back; Play plays the list from its first track.
+ * Job 14: Default can't be deleted; New playList asks a name, both are kept over a restart, and
+ * Delete playList removes it; an opened playlist lists its tracks, up and down reorder them
+ * (stored); selecting a track plays from it; Remove track; Back; Play plays the list from its first
+ * track.
  */
 public class PlaylistsTest {
 	/** The player plays the track now (each lasts 10 s; its end would start the next). */
@@ -28,7 +29,24 @@ public class PlaylistsTest {
 
 	@Test
 	public void playlistsAreMadeFilledReorderedPlayedAndDeleted() throws Exception {
-		MusicScreen screen = FindMediaTest.library();
+		FindMediaTest.library();
+		Emulator.game(Canvas.LEFT);
+		Emulator.menu("New playList");
+		Emulator.game(Canvas.FIRE);
+		TextBox box = (TextBox) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+		box.setString("Mix");
+		((PlaylistNameForm) Emulator.top().getFocused()).commandAction(new Command("Ok", Command.OK, 1), box);
+		Emulator.answer("Ok");
+		assertTrue(FindMediaTest.records("playlists").contains("Mix"));
+
+		// Default, still empty, comes back first after a restart.
+		Emulator.restart();
+		Emulator.answer("No");
+		Emulator.menu("My Music");
+		MusicScreen screen = FindMediaTest.shown();
+		Choice playlists = MusicScreen.getPlaylists(screen);
+		assertEquals("[Default, Mix]", FindMediaTest.rows(playlists.getModel()).toString());
+
 		FindMediaTest.findMedia(4);
 		FindMediaTest.pick(MusicScreen.getMusicChoice(screen), "All");
 		String[] names = {"Alpha", "Beta", "Gamma"};
@@ -38,17 +56,8 @@ public class PlaylistsTest {
 		}
 
 		Emulator.game(Canvas.LEFT);
-		Choice playlists = MusicScreen.getPlaylists(screen);
 		Emulator.menu("Delete playList");
 		assertTrue(Emulator.text(Emulator.answer("Ok")).indexOf("[Default] playlist cannot be deleted") >= 0);
-		Emulator.menu("New playList");
-		Emulator.game(Canvas.FIRE);
-		TextBox box = (TextBox) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
-		box.setString("Mix");
-		((PlaylistNameForm) Emulator.top().getFocused()).commandAction(new Command("Ok", Command.OK, 1), box);
-		Emulator.answer("Ok");
-		assertEquals("[Default, Mix]", FindMediaTest.rows(playlists.getModel()).toString());
-		assertTrue(FindMediaTest.records("playlists").contains("Mix"));
 
 		FindMediaTest.pick(playlists, "Default");
 		Playlist list = (Playlist) playlists.getSelectedItem();
