@@ -52,7 +52,7 @@ final class MoreCommand extends Command implements Runnable
         if (screen == null)
         {
             screen = new Form("More Themes");
-            screen.setLayout(new GridLayout(1));
+            screen.setLayout(new GridLayout(2));
             screen.setCommandListener(this);
         }
         showPage();
