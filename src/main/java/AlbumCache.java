@@ -68,6 +68,7 @@ public final class AlbumCache
   public final synchronized Object addCover(String name, Image cover)
   {
     Object previous;
+    name = name.trim();
     if ((previous = super.get(name)) == null)
     {
       // Covers are scaled to the default icon size because loadCovers rebuilds every stored cover
@@ -129,7 +130,7 @@ public final class AlbumCache
           }
           // The stored pixel count must equal the default icon's width times its height.
           RgbImage cover = new RgbImage(pixels, this.defaultCover.getWidth(), this.defaultCover.getHeight());
-          super.put(in.readUTF(), cover);
+          super.put(in.readUTF().trim(), cover);
         }
         store.closeRecordStore();
       }

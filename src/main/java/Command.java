@@ -63,7 +63,7 @@ public class Command
   
   final void setEnabled(boolean enabled)
   {
-    this.enabled = false;
+    this.enabled = enabled;
   }
   
   final boolean isEnabled()

@@ -17,6 +17,7 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
     private static Theme resourcesTheme;
     private static Hashtable iconCache = new Hashtable();
     private static Hashtable mimeTypes;
+    private boolean started;
 
     /**
      * True when the "microedition.platform" system property is absent. In that case themes come
@@ -42,6 +43,8 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
                     // The constructor returns here before any theme or display setup is done.
                     Dialog.confirm("Error", "Not enough free memory to start MajiPlayer\n", "Ok", "");
                     return;
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
                 }
             }
             String themeName = SettingsScreen.getSelectedTheme();
@@ -86,6 +89,11 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
     }
 
     public void startApp() {
+       // A resume after pauseApp keeps the screens and the scan that the first start made.
+       if (started) {
+           return;
+       }
+       started = true;
        try{
             AppConfig.init(this);
             menu = new PlayerScreen();

@@ -248,13 +248,11 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 		    playbackTimer = null;
 		}
 		
-		// A true result means the open failed, and in playlist mode the current entry is removed.
-		// mediaItem is assigned only at the end of this method, so here it still holds the earlier
-		// track.
+		// A true result means the open failed, and in playlist mode the failed entry is removed.
 		if (MajiPlayerMidlet.invokeTask(new PlayTask(this, baseName))) {
 		    if (playlist != null) {
 		    	playlist.removeCurrent();
-				mediaItem.discard();
+				track.discard();
 			}
 			Dialog.showDialog("Error", "The media is corrupted or not accesible", null, 3, null, 2000, AppConfig.getInstance().isTransitionsDisabled() ? null : DialogTransition.create(2000));
 		    return;

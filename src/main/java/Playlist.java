@@ -46,7 +46,7 @@ public final class Playlist extends NamedItem {
 	 */
 	public final Track nextItem() {
 		currentIndex++;
-		if (currentIndex == items.getCount()) {
+		if (currentIndex >= items.getCount()) {
 			currentIndex = 0;
 		}
 		return (Track) items.getItem(currentIndex);
@@ -57,7 +57,7 @@ public final class Playlist extends NamedItem {
 	 */
 	public final Track previousItem() {
 		currentIndex--;
-		if (currentIndex == -1) {
+		if (currentIndex < 0) {
 			currentIndex = items.getCount() - 1;
 		}
 		return (Track) items.getItem(currentIndex);

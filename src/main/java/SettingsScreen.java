@@ -43,7 +43,7 @@ public final class SettingsScreen extends Form
         {
             final String themeName = themeNames.elementAt(i).toString();
             final RadioItem item = new RadioItem(themeName);
-            if(item.getText().indexOf(selectedTheme) > -1)
+            if(item.getText().equals(selectedTheme))
             {
                 item.setSelected(true);
             }
@@ -85,8 +85,15 @@ public final class SettingsScreen extends Form
                 api.getPreviewUrl("themeuser", themeName, previewWidth,
                     previewHeight));
             
-            Image image = Image.loadImage(input); 
-            input.close();
+            Image image;
+            try
+            {
+                image = Image.loadImage(input);
+            }
+            finally
+            {
+                input.close();
+            }
             themeItems.addItem(new ThemeItem(this, image, themeName));
             loadOffset++;
         }
@@ -122,7 +129,7 @@ public final class SettingsScreen extends Form
 	return themes;
     }
 
-    public static void saveThemeRecords(String themeName, InputStream input) throws RecordStoreException
+    public static void saveThemeRecords(String themeName, InputStream input) throws RecordStoreException, IOException
     {
 	int index = 0;
 	RecordStore rs = null;
@@ -170,11 +177,11 @@ public final class SettingsScreen extends Form
 	    rs.closeRecordStore();
 
 	    //Record the theme name with the index of its last store
-	    themeName = themeName + index;
+	    final String record = themeName + index;
 	    RecordStore metaStore = RecordStore.openRecordStore("themes", true, 
 		  RecordStore.AUTHMODE_ANY, true);
 
-	    metaStore.addRecord(themeName.getBytes(), 0, themeName.getBytes().length);
+	    metaStore.addRecord(record.getBytes(), 0, record.getBytes().length);
 	    metaStore.closeRecordStore();
 	}
 	catch(RecordStoreNotOpenException e)
@@ -183,7 +190,8 @@ public final class SettingsScreen extends Form
 	}
 	catch(RecordStoreException e)
 	{
-	    //Remove the theme stores written so far, then rethrow
+	    //Close the store being written, remove the theme stores written so far, then rethrow
+	    closeStore(rs);
 	    for(int i=0; i<=index; i++)
 	    {
 		RecordStore.deleteRecordStore(themeName + i);
@@ -193,7 +201,30 @@ public final class SettingsScreen extends Form
 	}
 	catch(IOException e)
 	{
-	    e.printStackTrace();
+	    //A failed read leaves no part of the theme behind either
+	    closeStore(rs);
+	    for(int i=0; i<=index; i++)
+	    {
+		RecordStore.deleteRecordStore(themeName + i);
+	    }
+
+	    throw e;
+	}
+    }
+
+    /*Closes a store that may be closed already or was never opened*/
+    private static void closeStore(RecordStore rs)
+    {
+	try
+	{
+	    if(rs != null)
+	    {
+		rs.closeRecordStore();
+	    }
+	}
+	catch(RecordStoreException e)
+	{
+	    //Closed already
 	}
     }	
 
@@ -273,7 +304,7 @@ public final class SettingsScreen extends Form
 	    while(re.hasNextElement())
 	    {
 		String record = new String(re.nextRecord());
-		if(record.indexOf(theme) > -1 && record.indexOf("selected") < 0)
+		if(record.substring(0, record.length() - 1).equals(theme) && record.indexOf("selected") < 0)
 		{
 		    String index = record.charAt(record.length() - 1) + "";
 		    parts = Integer.parseInt(index);
@@ -303,9 +334,15 @@ public final class SettingsScreen extends Form
 	    {
 		rs = RecordStore.openRecordStore(theme + i, true, 
                     RecordStore.AUTHMODE_ANY, true);
-		byte[] dataBuffer = rs.enumerateRecords(null, null, true).nextRecord();
-		output.write(dataBuffer, 0, dataBuffer.length);
-		rs.closeRecordStore();
+		try
+		{
+		    byte[] dataBuffer = rs.enumerateRecords(null, null, true).nextRecord();
+		    output.write(dataBuffer, 0, dataBuffer.length);
+		}
+		finally
+		{
+		    rs.closeRecordStore();
+		}
 	    }
 	
 	    ByteArrayInputStream input = new ByteArrayInputStream(output.toByteArray());
@@ -342,7 +379,7 @@ public final class SettingsScreen extends Form
             {
                 int record = re.nextRecordId();
                 final String recordValue = new String(rs.getRecord(record));
-                if(recordValue.indexOf(themeName) > -1 && recordValue.indexOf("selected") < 0)
+                if(recordValue.substring(0, recordValue.length() - 1).equals(themeName) && recordValue.indexOf("selected") < 0)
                 {
                     rs.deleteRecord(record);
                     int parts = Integer.parseInt(recordValue.charAt(
@@ -410,6 +447,12 @@ public final class SettingsScreen extends Form
     static void applyTheme(SettingsScreen screen, final String themeName)
     {
         Theme theme = SettingsScreen.loadTheme(themeName);
+        if(theme == null)
+        {
+            //A theme that fails to load is not selected, and the list marks the selected one again
+            screen.buildThemeList();
+            return;
+        }
         try
         {
             SettingsScreen.setSelectedTheme(themeName);
@@ -436,8 +479,8 @@ public final class SettingsScreen extends Form
 
     static ArrayTrackList loadPreviousPage(SettingsScreen screen) throws IOException
     {
-        //Step back over the current and the previous page
-        screen.loadOffset = Math.max(0, screen.loadOffset - 10);
+        //Step back to the start of the current page, then over the previous page
+        screen.loadOffset = Math.max(0, (screen.loadOffset - 1) / 5 * 5 - 5);
         return screen.loadNextThemes();
     }
 

@@ -72,7 +72,7 @@ public final class Slider
   public final void paint(Graphics graphics)
   {
     int clipX = graphics.getClipX();
-    int clipY = graphics.getClipX();
+    int clipY = graphics.getClipY();
     int clipWidth = graphics.getClipWidth();
     int clipHeight = graphics.getClipHeight();
     int width = getWidth();
@@ -127,25 +127,25 @@ public final class Slider
   
   public final void setVertical(boolean vertical)
   {
-    this.vertical = true;
+    this.vertical = vertical;
   }
   
   public final void setActive(boolean active)
   {
-    this.active = true;
-    setFocusable(true);
+    this.active = active;
+    setFocusable(active);
   }
   
   public final void handleDrag(int x, int y)
   {
     if ((this.vertical) && (this.lastY == -1))
     {
-      this.lastY = y;
+      this.lastY = Math.abs(getHeight() - (y - getAbsoluteY()));
       return;
     }
     if ((!this.vertical) && (this.lastX == -1))
     {
-      this.lastX = x;
+      this.lastX = Math.abs(x - getAbsoluteX());
       return;
     }
     byte newValue;

@@ -13,13 +13,14 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Job 8: More... lists the stand-in server's themes five a page; on the next page FIRE on a theme
- * downloads it, and it is installed with its own style.
+ * Job 8: More... lists the stand-in server's themes five a page, forth and back; FIRE on a theme
+ * downloads it, and it is installed with its own style. Job 7: a theme whose name begins another's
+ * is marked and deleted alone.
  */
 public class MoreThemesTest {
-	static final String[] NAMES = {"Blue", "Green", "Red", "Sand", "Sky", "Teal"};
+	static final String[] NAMES = {"Blue", "Coal", "Dawn", "Fern", "Gold", "Jade", "Lime", "Pine", "Rose", "Woodland", "Zinc"};
 
-	/** Starts the stand-in on a free port, serving six copies of Metal with their own bg, and the MIDlet. */
+	/** Starts the stand-in on a free port, serving eleven copies of Metal with their own bg, and the MIDlet. */
 	static File serve() throws Exception {
 		File folder = new File("target/themes-" + System.nanoTime());
 		folder.mkdirs();
@@ -53,27 +54,45 @@ public class MoreThemesTest {
 		return names;
 	}
 
+	static void page(final String names) throws InterruptedException {
+		Emulator.waitFor("the page " + names, new Emulator.Check() {
+			boolean done() {
+				return shown().toString().equals(names);
+			}
+		});
+	}
+
 	@Test
 	public void aServerThemeIsListedDownloadedAndInstalled() throws Exception {
 		serve();
-		assertEquals("[Blue, Green, Red, Sand, Sky]", shown().toString());
+		assertEquals("[Blue, Coal, Dawn, Fern, Gold]", shown().toString());
 		assertEquals("[next page, Back]", Emulator.labels(Emulator.top().getMenuItems()).toString());
 		Emulator.menu("next page");
-		Emulator.waitFor("the next page", new Emulator.Check() {
-			boolean done() {
-				return shown().toString().equals("[Teal]");
-			}
-		});
+		page("[Jade, Lime, Pine, Rose, Woodland]");
+		Emulator.menu("next page");
+		page("[Zinc]");
 		assertEquals("[previous page, Back]", Emulator.labels(Emulator.top().getMenuItems()).toString());
+		Emulator.menu("previous page");
+		page("[Jade, Lime, Pine, Rose, Woodland]");
 
+		for (int i = 0; i < 4; i++) {
+			Emulator.game(Canvas.DOWN);
+		}
 		Emulator.game(Canvas.FIRE);
 		Emulator.waitFor("the settings screen", new Emulator.Check() {
 			boolean done() {
 				return Emulator.top() instanceof SettingsScreen;
 			}
 		});
-		assertTrue(SettingsScreen.readInstalledThemes().contains("Teal"));
-		assertTrue(SettingsScreen.getThemeNames((SettingsScreen) Emulator.top()).contains("Teal"));
-		assertEquals(0x101015, SettingsScreen.loadTheme("Teal").getStyle("Teal").getBackgroundColor());
+		SettingsScreen settings = (SettingsScreen) Emulator.top();
+		assertTrue(SettingsScreen.readInstalledThemes().contains("Woodland"));
+		assertTrue(SettingsScreen.getThemeNames(settings).contains("Woodland"));
+		assertEquals(0x101019, SettingsScreen.loadTheme("Woodland").getStyle("Woodland").getBackgroundColor());
+
+		assertEquals("Wood", SettingsScreen.getSelectedTheme());
+		assertEquals("Wood", SettingsScreen.getThemeGroup(settings).getSelected().getText());
+		Emulator.menu("Delete Theme");
+		Vector installed = SettingsScreen.readInstalledThemes();
+		assertTrue(installed.size() == 2 && installed.contains("Woodland") && installed.contains("Metal"));
 	}
 }

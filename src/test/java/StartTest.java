@@ -1,12 +1,14 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
- * Job 1, the start, and job 2, the media scan that follows it.
+ * Job 1, the start, and job 2, the media scan that follows it. A pause and resume keeps the screens.
  */
 public class StartTest {
 	@Test
@@ -28,5 +30,10 @@ public class StartTest {
 				return AppConfig.getInstance().getCurrent() instanceof FileBrowser;
 			}
 		});
+		MIDletBridge.getMIDletAccess().pauseApp();
+		MIDletBridge.getMIDletAccess().startApp();
+		Emulator.idle();
+		assertSame(menu, MajiPlayerMidlet.getMenu());
+		assertTrue(AppConfig.getInstance().getCurrent() instanceof FileBrowser);
 	}
 }

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -10,7 +11,8 @@ import org.junit.Test;
 
 /**
  * Job 8: a theme the server no longer has fails to download; the error shows and the installed
- * themes stay as they were.
+ * themes stay as they were. Job 6: choosing a downloaded theme that fails to load keeps the
+ * selected theme.
  */
 public class ThemeDownloadFailureTest {
 	@Test
@@ -22,5 +24,22 @@ public class ThemeDownloadFailureTest {
 		Dialog error = Emulator.answer("Ok");
 		assertTrue(Emulator.text(error).indexOf("Blue could not be downloaded") >= 0);
 		assertEquals(before, SettingsScreen.readInstalledThemes());
+
+		Files.write(new File(folder, "Coal.res").toPath(), "not a theme".getBytes());
+		Emulator.game(Canvas.DOWN);
+		Emulator.game(Canvas.FIRE);
+		Emulator.waitFor("the settings screen", new Emulator.Check() {
+			boolean done() {
+				return Emulator.top() instanceof SettingsScreen;
+			}
+		});
+		SettingsScreen settings = (SettingsScreen) Emulator.top();
+		String selected = SettingsScreen.getSelectedTheme();
+		for (int i = 0; i < 3 && !((RadioItem) settings.getFocused()).getText().equals("Coal"); i++) {
+			Emulator.game(Canvas.DOWN);
+		}
+		Emulator.game(Canvas.FIRE);
+		assertEquals(selected, SettingsScreen.getSelectedTheme());
+		assertEquals(selected, SettingsScreen.getThemeGroup(settings).getSelected().getText());
 	}
 }

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * The toolkit rules the jobs rest on: blocking dialogs, submitted tasks, commands reaching the
- * form's listener, focus and FIRE, and themes.
+ * form's listener, focus and FIRE, a slider's clip, and themes.
  */
 public class ToolkitTest {
 	@BeforeClass
@@ -90,6 +90,14 @@ public class ToolkitTest {
 		assertEquals("own;listener Go;fire b;", log.toString());
 		MajiPlayerMidlet.getMenu().show();
 		Emulator.idle();
+	}
+
+	@Test
+	public void aSliderRestoresTheClipItFound() {
+		Graphics g = Image.createImage(40, 40).getGraphics();
+		g.setClip(3, 9, 20, 20);
+		new Slider().paint(g);
+		assertEquals(9, g.getClipY());
 	}
 
 	@Test
