@@ -62,6 +62,17 @@ public class MoreThemesTest {
 		});
 	}
 
+	/** FIRE on the focused theme downloads it; the settings screen then shows. */
+	static SettingsScreen download() throws InterruptedException {
+		Emulator.game(Canvas.FIRE);
+		Emulator.waitFor("the settings screen", new Emulator.Check() {
+			boolean done() {
+				return Emulator.top() instanceof SettingsScreen;
+			}
+		});
+		return (SettingsScreen) Emulator.top();
+	}
+
 	@Test
 	public void aServerThemeIsListedDownloadedAndInstalled() throws Exception {
 		serve();
@@ -78,13 +89,7 @@ public class MoreThemesTest {
 		for (int i = 0; i < 4; i++) {
 			Emulator.game(Canvas.DOWN);
 		}
-		Emulator.game(Canvas.FIRE);
-		Emulator.waitFor("the settings screen", new Emulator.Check() {
-			boolean done() {
-				return Emulator.top() instanceof SettingsScreen;
-			}
-		});
-		SettingsScreen settings = (SettingsScreen) Emulator.top();
+		SettingsScreen settings = download();
 		assertTrue(SettingsScreen.readInstalledThemes().contains("Woodland"));
 		assertTrue(SettingsScreen.getThemeNames(settings).contains("Woodland"));
 		assertEquals(0x101019, SettingsScreen.loadTheme("Woodland").getStyle("Woodland").getBackgroundColor());

@@ -27,13 +27,7 @@ public class ThemeDownloadFailureTest {
 
 		Files.write(new File(folder, "Coal.res").toPath(), "not a theme".getBytes());
 		Emulator.game(Canvas.DOWN);
-		Emulator.game(Canvas.FIRE);
-		Emulator.waitFor("the settings screen", new Emulator.Check() {
-			boolean done() {
-				return Emulator.top() instanceof SettingsScreen;
-			}
-		});
-		SettingsScreen settings = (SettingsScreen) Emulator.top();
+		SettingsScreen settings = MoreThemesTest.download();
 		String selected = SettingsScreen.getSelectedTheme();
 		for (int i = 0; i < 3 && !((RadioItem) settings.getFocused()).getText().equals("Coal"); i++) {
 			Emulator.game(Canvas.DOWN);
