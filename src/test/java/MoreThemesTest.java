@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
  * is marked and deleted alone.
  */
 public class MoreThemesTest {
+	static HttpServer server;
 	static final String[] NAMES = {"Blue", "Coal", "Dawn", "Fern", "Gold", "Jade", "Lime", "Pine", "Rose", "Woodland", "Zinc"};
 
 	/** Starts the stand-in on a free port, serving eleven copies of Metal with their own bg, and the MIDlet. */
@@ -29,7 +30,7 @@ public class MoreThemesTest {
 			String res = metal.replace("style Metal", "style " + NAMES[i]).replace("bg=0x202830", "bg=0x10101" + i);
 			Files.write(new File(folder, NAMES[i] + ".res").toPath(), res.getBytes("UTF-8"));
 		}
-		HttpServer server = StubServer.start(0, folder);
+		server = StubServer.start(0, folder);
 		System.setProperty("majiplayer.server", "http://localhost:" + server.getAddress().getPort());
 		Emulator.start();
 		Emulator.answer("No");
