@@ -84,10 +84,6 @@ public abstract class Drawable implements Listener {
 		return style;
 	}
 
-	public final Indicator getIndicator() {
-		return style;
-	}
-
 	public final void setSize(Dimension size) {
 		fixedSize = size;
 	}

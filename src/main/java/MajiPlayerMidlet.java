@@ -72,7 +72,7 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
         PaddedForm sample = new PaddedForm(false);
         sp.setItemListener((ItemListener) sample);
 
-        sample.getIndicator().setPadding(0, 0, 0, 0);
+        sample.getStyle().setPadding(0, 0, 0, 0);
 
         Image tickLeft = getIcon("/ok.png");
         Image tickRight = getIcon("/cancel.png");
@@ -409,8 +409,8 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
         final Dialog taskDialog = new Dialog();
         taskDialog.setLayout(new BorderLayout());
         taskDialog.add("Center", new Spinner(getIcon("/wait-circle.png")));
-        taskDialog.getContentPane().getIndicator().setValue(0, false);
-        taskDialog.getContentPane().getIndicator().setIcon(null, false);
+        taskDialog.getContentPane().getStyle().setValue(0, false);
+        taskDialog.getContentPane().getStyle().setIcon(null, false);
         // The wait dialog is shown before the task is submitted.
         taskDialog.show();
      

@@ -96,7 +96,7 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
         setCommandListener(this);
         setLayout(new BorderLayout());
         setTitleVisible(false);
-        tabs.getIndicator().setValue(0, false);
+        tabs.getStyle().setValue(0, false);
         tabs.setTabListener(this);
         playlistPanel = new Container(new BorderLayout());
         playlistPanel.add("Center", playlists);

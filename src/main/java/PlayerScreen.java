@@ -44,24 +44,24 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 		setScrollable(false);
 	    setTitle("MajiPlayer");
 	    getTitleBar().setIcon(MajiPlayerMidlet.getIcon("/maji.png"));
-	    getTitleBar().getIndicator().setFont(Font.getFont(0, 1, 8));
+	    getTitleBar().getStyle().setFont(Font.getFont(0, 1, 8));
 	    
 	    volumeBar = new Slider(MajiPlayerMidlet.getImage("volume_empty.png"), MajiPlayerMidlet.getImage("volume_full.png"), MajiPlayerMidlet.getImage("volume_selected.png"));
 	    progressBar = new Slider(MajiPlayerMidlet.getImage("progress_empty.png"), MajiPlayerMidlet.getImage("progress_full.png"), MajiPlayerMidlet.getImage("progress_selected.png"));
 	    
-	    progressBar.getIndicator().setMargin(0, 0, 0, 0);
-	    progressBar.getIndicator().setPadding(0, 0, 0, 0);
+	    progressBar.getStyle().setMargin(0, 0, 0, 0);
+	    progressBar.getStyle().setPadding(0, 0, 0, 0);
 	    
 	    progressBar.addListener(new ProgressListener(this));
 	    
 	    Font hourFont = MajiPlayerMidlet.getFont("hourFont");
-	    elapsedLabel.getIndicator().setAlignment(0, false);
-	    elapsedLabel.getIndicator().setPadding(0, 0, 0, 0);
-	    elapsedLabel.getIndicator().setFont(hourFont);
+	    elapsedLabel.getStyle().setAlignment(0, false);
+	    elapsedLabel.getStyle().setPadding(0, 0, 0, 0);
+	    elapsedLabel.getStyle().setFont(hourFont);
 	    
-	    durationLabel.getIndicator().setAlignment(0, false);
-	    durationLabel.getIndicator().setPadding(0, 0, 0, 0);
-	    durationLabel.getIndicator().setFont(hourFont);
+	    durationLabel.getStyle().setAlignment(0, false);
+	    durationLabel.getStyle().setPadding(0, 0, 0, 0);
+	    durationLabel.getStyle().setFont(hourFont);
 	    
 	    Container progressPanel = new Container(new BorderLayout());
 	    progressPanel.add("West", elapsedLabel);
@@ -91,7 +91,7 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 	    int firstGap = remainingHeight / 2;
 	    int secondGap = firstGap - volumeBar.getPreferredHeight();
 	    
-	    transportPanel.getIndicator().setGap(1, Math.max(secondGap,0));
+	    transportPanel.getStyle().setGap(1, Math.max(secondGap,0));
 	    
 	    controlsPanel.add("Center", transportPanel);
 
@@ -113,19 +113,19 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 	    
 	    Container labelLayout = new Container(new GridLayout(2));
 	    startLabel = new Label();
-	    startLabel.getIndicator().setFont(Font.getFont(0, 0, 8));
-	    startLabel.getIndicator().setAlignment(150, false);
+	    startLabel.getStyle().setFont(Font.getFont(0, 0, 8));
+	    startLabel.getStyle().setAlignment(150, false);
 	    
 	    endLabel = new Label();
-	    endLabel.getIndicator().setFont(Font.getFont(0, 0, 8));
-	    endLabel.getIndicator().setAlignment(150, false);
+	    endLabel.getStyle().setFont(Font.getFont(0, 0, 8));
+	    endLabel.getStyle().setAlignment(150, false);
 	    
 	    labelLayout.addComponent(startLabel);
 	    labelLayout.addComponent(endLabel);
 	    
 	    mainPanel.addComponent(labelLayout);
-	    mainPanel.getIndicator().setPadding(0, 0, 0, 0);
-	    mainPanel.getIndicator().setMargin(10, 10, 10, 10);
+	    mainPanel.getStyle().setPadding(0, 0, 0, 0);
+	    mainPanel.getStyle().setMargin(10, 10, 10, 10);
 	    
 	    add("Center", contentArea);
 	    
@@ -142,10 +142,10 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 	 */
 	private ControlButton createButton(String baseImageName) {
 		ControlButton button = new ControlButton();
-		button.getIndicator().setBackground(null);
-		button.getIndicator().setAlignment(0, false);
-		button.getIndicator().setPadding(0, 0, 0, 0);
-		button.getIndicator().setMargin(0, 0, 0, 0);
+		button.getStyle().setBackground(null);
+		button.getStyle().setAlignment(0, false);
+		button.getStyle().setPadding(0, 0, 0, 0);
+		button.getStyle().setMargin(0, 0, 0, 0);
 		loadButtonImages(button, baseImageName);
 		button.setPosition(4);
 		button.addActionListener(this);
@@ -278,9 +278,9 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 		} else {
 			//Create video component
 			VideoView videoView = new VideoView(player);
-			videoView.getIndicator().setPadding(0,0,0,0);
-			videoView.getIndicator().setMargin(10, 10, 10, 10);
-			videoView.getIndicator().setAlignment(0, false);
+			videoView.getStyle().setPadding(0,0,0,0);
+			videoView.getStyle().setMargin(10, 10, 10, 10);
+			videoView.getStyle().setAlignment(0, false);
 			videoView.setSize(new Dimension(10,10));
 			
 			contentArea.add("Center", videoView);
@@ -606,7 +606,7 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 	    int firstGap = remainingHeight / 2;
 	    int secondGap = firstGap - volumeBar.getPreferredHeight();
 	    
-	    transportPanel.getIndicator().setGap(1, Math.max(secondGap,0));
+	    transportPanel.getStyle().setGap(1, Math.max(secondGap,0));
 	}
 
 	public final boolean isPlaying() {
@@ -635,7 +635,7 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 	    setLeftCommand(fullScreenButton);
 	    
 	    Label trackDisplayName = new Label(item.getDisplayName());
-	    trackDisplayName.getIndicator().setAlignment(150, false);
+	    trackDisplayName.getStyle().setAlignment(150, false);
 	    
 	    if (reposition && Device.isSupported() && AppConfig.getInstance().getCurrent() == this) {
 	    	Drawable original = videoPanel.getComponent(0);
