@@ -53,14 +53,6 @@ public final class AppConfig implements Runnable {
 		return canvas == null ? 220 : canvas.getHeight();
 	}
 
-	public final int getDisplayWidth() {
-		return getWidth();
-	}
-
-	public final int getDisplayHeight() {
-		return getHeight();
-	}
-
 	/**
 	 * The Canvas game action of a key code, 0 for keys without one such as the soft keys.
 	 */
@@ -72,23 +64,7 @@ public final class AppConfig implements Runnable {
 		}
 	}
 
-	public final int translateKey(int keyCode) {
-		return mapKey(keyCode);
-	}
-
-	public final int getGameAction(int keyCode) {
-		return mapKey(keyCode);
-	}
-
-	public final boolean isAnimated() {
-		return light;
-	}
-
 	public final boolean isTransitionsDisabled() {
-		return light;
-	}
-
-	public final boolean isTransitionDisabled() {
 		return light;
 	}
 

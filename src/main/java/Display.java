@@ -11,17 +11,9 @@ public final class Display {
 		return instance;
 	}
 
-	public static Display getInstance() {
-		return instance;
-	}
-
 	public final void setStyle(Indicator style) {
 		this.style = style;
 		AppConfig.getInstance().repaint();
-	}
-
-	public final void setThemeProperties(Indicator style) {
-		setStyle(style);
 	}
 
 	public final Indicator getStyle() {

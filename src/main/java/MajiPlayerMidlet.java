@@ -108,7 +108,7 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
             }
             // When this config flag is set, every transition on the current displayable and on the
             // menu is replaced with none.
-            if (AppConfig.getInstance().isAnimated()) {
+            if (AppConfig.getInstance().isTransitionsDisabled()) {
                 Display.getDisplay().getCurrent().setOpenTransition(ScreenTransition.createNone());
                 Display.getDisplay().getCurrent().setCloseTransition(ScreenTransition.createNone());
                 Display.getDisplay().getCurrent().setShowTransition(ScreenTransition.createNone());
@@ -192,7 +192,7 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
             case 2:
                 {
                     //Settings Command
-                    if (AppConfig.getInstance().isAnimated() && musicScreen != null) {
+                    if (AppConfig.getInstance().isTransitionsDisabled() && musicScreen != null) {
                         //Dropped here; the My Music command creates it again
                         musicScreen = null;
                     }

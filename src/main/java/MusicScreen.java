@@ -170,7 +170,7 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
      * and to the tabs on left and right.
      */
     public final void handleKey(int key) {
-        int gameAction = AppConfig.getInstance().translateKey(key);
+        int gameAction = AppConfig.getInstance().mapKey(key);
         // The list to focus is the tab itself when it is a Choice, or the first item of a
         // Container tab.
         Drawable selected = tabs.getTab(tabs.getSelectedIndex());

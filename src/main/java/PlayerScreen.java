@@ -238,7 +238,7 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Dialog.showDialog("Error", "failed", null, 3, null, 2000, AppConfig.getInstance().isTransitionsDisabled() ? null : DialogTransition.create(2000));
+			Dialog.showDialog("Error", "failed", null, 3, null, 2000, AppConfig.getInstance().isTransitionsDisabled() ? null : ScreenTransition.createFade(2000));
 			return;
 		}
 		// A null timer makes the next play create a fresh one. It also makes play resume at 100 µs
@@ -254,7 +254,7 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 		    	playlist.removeCurrent();
 				track.discard();
 			}
-			Dialog.showDialog("Error", "The media is corrupted or not accesible", null, 3, null, 2000, AppConfig.getInstance().isTransitionsDisabled() ? null : DialogTransition.create(2000));
+			Dialog.showDialog("Error", "The media is corrupted or not accesible", null, 3, null, 2000, AppConfig.getInstance().isTransitionsDisabled() ? null : ScreenTransition.createFade(2000));
 		    return;
 		}
 			

@@ -44,7 +44,7 @@ final class PlaylistAddListener
     {
       // An empty playlist shows a hint for 5 seconds instead. It fades in unless transitions are
       // disabled.
-      Dialog.show("Message", "Select Media in the \"Music\" tab to add to the Playlist.", null, 4, null, 5000L, DisplayManager.getInstance().isTransitionDisabled() ? null : ScreenTransition.createFade(2000));
+      Dialog.show("Message", "Select Media in the \"Music\" tab to add to the Playlist.", null, 4, null, 5000L, AppConfig.getInstance().isTransitionsDisabled() ? null : ScreenTransition.createFade(2000));
     }
   }
   

@@ -462,8 +462,7 @@ public final class SettingsScreen extends Form
             e.printStackTrace();
         }
         
-        final Display display = Display.getInstance();
-        display.setThemeProperties(theme.getThemeProperties(theme.getThemeNames()[0]));
+        Display.getDisplay().setStyle(theme.getStyle(theme.getNames()[0]));
 
         MajiPlayerMidlet.refreshTheme(theme);
         AppConfig.getInstance().getMainForm().refreshTheme();

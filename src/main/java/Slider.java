@@ -62,9 +62,9 @@ public final class Slider
       return new Dimension(this.foreground.getWidth(), this.foreground.getHeight());
     }
     if (this.vertical) {
-      return new Dimension(Font.getDefaultFont().charWidth('X'), DisplayManager.getInstance().getDisplayHeight() / 2);
+      return new Dimension(Font.getDefaultFont().charWidth('X'), AppConfig.getInstance().getHeight() / 2);
     }
-    return new Dimension(DisplayManager.getInstance().getDisplayWidth(), Font.getDefaultFont().getHeight());
+    return new Dimension(AppConfig.getInstance().getWidth(), Font.getDefaultFont().getHeight());
   }
   
   public final void hideTrack(Graphics graphics) {}
@@ -195,7 +195,7 @@ public final class Slider
     // Keys change anything only after setActive. Actions that do not match the orientation set
     // handlesInput to false.
     if (this.active) {
-      switch (DisplayManager.getInstance().getGameAction(keyCode))
+      switch (AppConfig.getInstance().mapKey(keyCode))
       {
       case 1: 
         if (this.vertical)

@@ -125,16 +125,8 @@ public final class Theme {
 		return result;
 	}
 
-	public final String[] getThemeNames() {
-		return getNames();
-	}
-
 	public final Indicator getStyle(String name) {
 		return (Indicator) styles.get(name);
-	}
-
-	public final Indicator getThemeProperties(String name) {
-		return getStyle(name);
 	}
 
 	/**
