@@ -76,7 +76,7 @@ public final class AlbumCache
       Image scaled = cover.scale(this.defaultCover.getWidth(), this.defaultCover.getHeight());
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(bytes);
-      int[] pixels = scaled.getRGB();
+      int[] pixels = scaled.getRgbData();
       try
       {
         // Record layout: pixel count, each pixel as an int, then the name in UTF form.

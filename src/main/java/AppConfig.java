@@ -314,7 +314,7 @@ public final class AppConfig implements Runnable {
 			} else {
 				screenTransition = t;
 			}
-			while (t.needsRefresh()) {
+			while (t.needsRepaint()) {
 				repaint();
 				Thread.sleep(30);
 			}

@@ -6,16 +6,12 @@ import javax.microedition.lcdui.Canvas;
  * A list over a ListModel, one row per item, each row drawn by the CellRenderer. The selection is
  * the model's selected index. Up and down move it, and the rows scroll to keep it in view; at the
  * first and last row the key is left to the form, which moves the focus. Fire on the selected row
- * tells the navigation, add and remove listeners, then the action listeners in the order they were
- * added.
+ * tells the action listeners in the order they were added.
  */
 public class Choice extends Drawable {
 	private static final int SHOWN_ROWS = 4;
 	private final CellRenderer renderer;
 	private ListModel model;
-	private ActionListener addListener;
-	private ActionListener removeListener;
-	private ActionListener navigationListener;
 	private final Vector actionListeners = new Vector();
 	private ItemListener itemListener;
 	private int fixedSelection;
@@ -93,18 +89,6 @@ public class Choice extends Drawable {
 		model.addItem(playlist);
 	}
 
-	public final void setAddListener(ActionListener listener) {
-		addListener = listener;
-	}
-
-	public final void setRemoveListener(ActionListener listener) {
-		removeListener = listener;
-	}
-
-	public final void setNavigationListener(ActionListener listener) {
-		navigationListener = listener;
-	}
-
 	public final void addActionListener(ActionListener listener) {
 		actionListeners.addElement(listener);
 	}
@@ -163,15 +147,6 @@ public class Choice extends Drawable {
 
 	private void fire() {
 		ActionEvent event = new ActionEvent(this);
-		if (navigationListener != null) {
-			navigationListener.actionPerformed(event);
-		}
-		if (addListener != null) {
-			addListener.actionPerformed(event);
-		}
-		if (removeListener != null) {
-			removeListener.actionPerformed(event);
-		}
 		for (int i = 0; i < actionListeners.size(); i++) {
 			((ActionListener) actionListeners.elementAt(i)).actionPerformed(event);
 		}

@@ -35,10 +35,6 @@ public class Container extends Drawable {
 		invalidate();
 	}
 
-	public void add(Drawable child) {
-		add(null, child);
-	}
-
 	public void addComponent(Drawable child) {
 		add(null, child);
 	}
@@ -65,10 +61,6 @@ public class Container extends Drawable {
 		return index < children.size() ? (Drawable) children.elementAt(index) : null;
 	}
 
-	public final Drawable getItem(int index) {
-		return getComponent(index);
-	}
-
 	final Drawable getChild(String constraint) {
 		int index = constraints.indexOf(constraint);
 		return index < 0 ? null : getComponent(index);
@@ -87,10 +79,6 @@ public class Container extends Drawable {
 		next.setParent(this);
 		invalidate();
 		AppConfig.getInstance().runTransition(t, old, next, this);
-	}
-
-	public final void swap(Drawable old, Drawable next, TwoPaneLayout t) {
-		replace(old, next, t);
 	}
 
 	public void setScrollable(boolean scrollable) {

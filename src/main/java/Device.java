@@ -8,8 +8,4 @@ public final class Device {
 		String[] types = Manager.getSupportedContentTypes(null);
 		return types != null && types.length > 0;
 	}
-
-	public static boolean isSupported() {
-		return isMediaSupported();
-	}
 }

@@ -125,7 +125,7 @@ public class Dialog extends Form {
 			while (font.stringWidth(rest.substring(0, end)) > width && rest.lastIndexOf(' ', end - 1) > 0) {
 				end = rest.lastIndexOf(' ', end - 1);
 			}
-			lines.add(new Label(rest.substring(0, end)));
+			lines.addComponent(new Label(rest.substring(0, end)));
 			rest = rest.substring(end).trim();
 		}
 		return lines;
@@ -165,10 +165,6 @@ public class Dialog extends Form {
 		return chosen != null && chosen.getLabel().equals(yes);
 	}
 
-	public static boolean showMessage(String title, String text, String ok, String other) {
-		return confirm(title, text, ok, other);
-	}
-
 	public static Command choose(String title, Container content, Command[] commands) {
 		Dialog dialog = create(title, content, new String[0]);
 		for (int i = 0; i < commands.length; i++) {
@@ -181,7 +177,7 @@ public class Dialog extends Form {
 	 * A message that closes itself after the timeout, opened with the transition unless it is
 	 * null.
 	 */
-	public static void show(String title, String text, Object command, int type, Object icon, long timeout, TwoPaneLayout t) {
+	public static void showDialog(String title, String text, Object command, int type, Object icon, long timeout, TwoPaneLayout t) {
 		final Dialog dialog = create(title, wrap(text), new String[0]);
 		dialog.setEnterTransition(t);
 		final long delay = timeout;
@@ -195,9 +191,5 @@ public class Dialog extends Form {
 			}
 		}).start();
 		run(dialog);
-	}
-
-	public static void showDialog(String title, String text, Object command, int type, Object icon, long timeout, TwoPaneLayout t) {
-		show(title, text, command, type, icon, timeout, t);
 	}
 }

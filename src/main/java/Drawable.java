@@ -120,10 +120,6 @@ public abstract class Drawable implements Listener {
 		return root instanceof Form && ((Form) root).getFocused() == this;
 	}
 
-	public final boolean isFocused() {
-		return hasFocus();
-	}
-
 	public void focus() {
 		Drawable root = getRoot();
 		if (root instanceof Form) {

@@ -34,8 +34,8 @@ final class FileBrowser extends Form implements ActionListener, Runnable {
 		super("Find Media");
 		this.owner = owner;
 		Container boxes = new Container(new GridLayout(2));
-		boxes.add(createCheckBox("Music"));
-		boxes.add(createCheckBox("Video"));
+		boxes.addComponent(createCheckBox("Music"));
+		boxes.addComponent(createCheckBox("Video"));
 		add("North", boxes);
 		add("Center", list);
 		list.setModel(roots);
@@ -70,7 +70,7 @@ final class FileBrowser extends Form implements ActionListener, Runnable {
 		}
 	}
 
-	final TwoPaneLayout getPanes() {
+	final TwoPaneLayout getPaneLayout() {
 		return getEnterTransition();
 	}
 

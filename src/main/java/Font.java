@@ -12,10 +12,6 @@ public final class Font {
 		return new Font(javax.microedition.lcdui.Font.getFont(face, style, size));
 	}
 
-	public static Font createFont(int face, int style, int size) {
-		return getFont(face, style, size);
-	}
-
 	public static Font getDefaultFont() {
 		return new Font(javax.microedition.lcdui.Font.getDefaultFont());
 	}

@@ -142,10 +142,6 @@ public class Form extends Container {
 		AppConfig.getInstance().showForm(this);
 	}
 
-	public final void display() {
-		show();
-	}
-
 	protected void onHide() {
 		menuIndex = -1;
 	}

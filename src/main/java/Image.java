@@ -59,10 +59,6 @@ public class Image {
 		return pixels;
 	}
 
-	public final int[] getRGB() {
-		return getRgbData();
-	}
-
 	/**
 	 * Returns a copy scaled to the given size by nearest neighbour; this image is unchanged.
 	 */

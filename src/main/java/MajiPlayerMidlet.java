@@ -140,7 +140,7 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
             // Built before the menu is shown, so the Exit command can check isDirty().
             musicScreen = createMusicScreen();
 
-            menu.display();
+            menu.show();
 
             // The media scan runs on its own thread after the menu is on screen.
             MediaScanTask t = new MediaScanTask(this);
@@ -202,7 +202,7 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
 
                     // The Back command is appended after every existing settings item.
                     settings.addItem(new HomeCommand(this, "Back", getIcon("/bck.png")), settings.size());
-                    settings.display();
+                    settings.show();
                     
                     break;
                 }
@@ -217,7 +217,7 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
                     list.setListener(new OpenCommand(this, main, list));
                     main.add("Center", list);
                     main.addCommand(new Command("Cancel", getIcon("/cancel.png")));
-                    main.display();
+                    main.show();
                     break;
                 }
             case 4:
@@ -226,7 +226,7 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
                     
                     if(musicScreen == null)
                         musicScreen = createMusicScreen();
-                    musicScreen.display();
+                    musicScreen.show();
 
                     break;
                 }
@@ -267,7 +267,7 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
             }
             f = resourcesTheme.getFont(id);
             if (f == null)
-                f = Font.createFont(0, 0, 8);
+                f = Font.getFont(0, 0, 8);
         }
         return f;
     }

@@ -27,14 +27,14 @@ public final class MediaListScreen
     centerPanel.setTickerEnabled(true);
     rightPanel.setTickerEnabled(true);
     Container rows = new Container(new GridLayout(2));
-    rows.add(previewPanel);
+    rows.addComponent(previewPanel);
     Container details = new Container(new TableLayout(1, 2));
-    details.add(centerPanel);
-    details.add(rightPanel);
+    details.addComponent(centerPanel);
+    details.addComponent(rightPanel);
     Container bottomRow = new Container(new BorderLayout());
     bottomRow.add("Center", details);
     bottomRow.add("East", listPanel);
-    rows.add(bottomRow);
+    rows.addComponent(bottomRow);
     mainPanel.add("Center", rows);
     mainPanel.add("West", leftPanel);
     mainPanel.setScrollable(true);
@@ -104,11 +104,6 @@ public final class MediaListScreen
   }
   
   public final void onSelectionChanged(int from, int to)
-  {
-    onScroll(from, to);
-  }
-
-  public final void onScroll(int x, int y)
   {
     // Scrolling restarts the ticker text from its beginning.
     previewPanel.setTickerOffset(0);

@@ -100,20 +100,20 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
         tabs.setTabListener(this);
         playlistPanel = new Container(new BorderLayout());
         playlistPanel.add("Center", playlists);
-        playlists.setAddListener(new PlaylistAddListener(this));
+        playlists.addActionListener(new PlaylistAddListener(this));
         // The Back command goes after all file browser items.
         fileBrowser.addItem(new ThreadedCommand(this, "Back", MajiPlayerMidlet.getIcon("/bck.png")), fileBrowser.size());
 
         musicChoice = new Choice(new String[]{ "All", "Albums", "Artists"});
         musicChoice.setEnabled(false);
         musicChoice.setItemListener(new ItemChangeListener(this));
-        musicChoice.setNavigationListener(new NavigationListener(this));
+        musicChoice.addActionListener(new NavigationListener(this));
 
         musicTabs.add("Center", musicChoice);
         // Tab order is Music = 0, Video = 1, Playlists = 2. onSelectionChanged depends on these
         // indices.
         tabs.add("Music", musicTabs);
-        videos.setRemoveListener(new RemoveItemListener(this));
+        videos.addActionListener(new RemoveItemListener(this));
 
         tabs.add("Video", videos);
         tabs.add("Playlists", playlistPanel);
@@ -178,8 +178,8 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
         if (selected instanceof Choice) {
             sel = (Choice) selected;
         } else if (selected instanceof Container) {
-            if(((Container)selected).getItem(0) instanceof Choice)
-                sel = (Choice)((Container)selected).getItem(0);
+            if(((Container)selected).getComponent(0) instanceof Choice)
+                sel = (Choice)((Container)selected).getComponent(0);
         }
         if (gameAction == Canvas.UP || gameAction == Canvas.DOWN || gameAction == Canvas.FIRE) {
             if (sel != null && !sel.hasFocus()) {
@@ -264,7 +264,7 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
             case 0:
                 {
                     //Back to Playlists
-                    playlistPanel.swap(playlistPanel.getItem(0),
+                    playlistPanel.replace(playlistPanel.getComponent(0),
                             playlists,
                             ScreenTransition.createPush(0, true, 500, false));
                     updateCommands(COMMANDS_PLAYLISTS);
@@ -295,14 +295,14 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
                         // whole playlist. For example, row 3 stores 2.
                         selectedPlaylist.setCurrentIndex(selectedPlaylist.getItems().getSelectedIndex() - 1);
                         menu.setPlaylist(selectedPlaylist);
-                        menu.display();
+                        menu.show();
                     }
                     break;
                 }
             case 3:
                 {
                     //Find Media Command
-                    fileBrowser.display();
+                    fileBrowser.show();
                     break;
                 }
             case 10:
@@ -347,7 +347,7 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
                     if (selectedPlaylist.getItems().getCount() != 0) {
                         selectedPlaylist.setCurrentIndex(-1);
                         menu.setPlaylist(selectedPlaylist);
-                        menu.display();
+                        menu.show();
                     }
                     break;
                 }
@@ -394,13 +394,13 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
                     //Back to Music
                     if (albumView == null) {
                         //Back to the music choice
-                        musicTabs.swap(musicTabs.getItem(0),
+                        musicTabs.replace(musicTabs.getComponent(0),
                                 musicChoice,
                                 ScreenTransition.createPush(0, true, 500, false));
                         updateCommands(COMMANDS_MUSIC);
                     } else {
                         //Music from Album Details
-                        musicTabs.swap(musicTabs.getItem(0),
+                        musicTabs.replace(musicTabs.getComponent(0),
                                 albumView,
                                 ScreenTransition.createPush(0, true, 500, false));
                         updateCommands(COMMANDS_ALBUMDETAILS);
@@ -423,7 +423,7 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
             case 50:
                 {
                     //Back from Album Details
-                    musicTabs.swap(albumView,
+                    musicTabs.replace(albumView,
                             musicChoice,
                             ScreenTransition.createPush(0, true, 500, false));
                     updateCommands(COMMANDS_MUSIC);
@@ -460,10 +460,10 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
 
 
     public final void refreshFileBrowser() {
-        TwoPaneLayout p = fileBrowser.getPanes();
+        TwoPaneLayout p = fileBrowser.getPaneLayout();
         //The pane layout is cleared while the roots are added again, then restored
         fileBrowser.setPaneLayout(null);
-        fileBrowser.display();
+        fileBrowser.show();
 
         Enumeration drives = FileSystemRegistry.listRoots();
         while (drives.hasMoreElements()) {
@@ -517,10 +517,6 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
         screen.currentList = currentList;
     }
 
-    static ListModel getMusicTrackList(MusicScreen screen) {
-        return screen.musicTracks;
-    }
-
     static Container getMusicTabs(MusicScreen screen) {
         return screen.musicTabs;
     }
@@ -545,7 +541,4 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
         return screen.menu;
     }
 
-    static Choice getVideoList(MusicScreen screen) {
-        return screen.videos;
-    }
 }

@@ -18,7 +18,7 @@ final class NavigationListener
     {
       MusicScreen.setAlbumView(this.owner, (Choice)null);
       MusicScreen.setCurrentList(this.owner, new ListView(new MediaListScreen()));
-      MusicScreen.getCurrentList(this.owner).setModel(MusicScreen.getMusicTrackList(this.owner));
+      MusicScreen.getCurrentList(this.owner).setModel(this.owner.getMusicTracks());
       MusicScreen.getCurrentList(this.owner).addActionListener(new TrackSelectListener(this));
       // The choice is replaced only when the list has items. An empty model leaves the choice on
       // screen.

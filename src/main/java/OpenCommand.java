@@ -14,7 +14,7 @@ final class OpenCommand
   {
     // The dialog is closed before navigating to the selected path and showing the menu.
     this.dialog.close();
-    MajiPlayerMidlet.getMenu().showMessage(this.target.getSelectedPath());
+    MajiPlayerMidlet.getMenu().openLocator(this.target.getSelectedPath());
     MajiPlayerMidlet.getMenu().show();
   }
 }

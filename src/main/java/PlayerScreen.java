@@ -206,10 +206,10 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 	}
 
 	/**
-	 * Opens the source named by msg with no Track. playItem then builds one from the player's
+	 * Opens the source named by locator with no Track. playItem then builds one from the player's
 	 * metadata.
 	 */
-	public final void showMessage(String msg) {
+	public final void openLocator(String locator) {
 		if (this.playlist != null) {
 			playlist.setActive(false);
 		}
@@ -219,7 +219,7 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 	    backButton.setEnabled(false);
 	    volumeBar.setRight(playButton);
 	    playButton.setLeft(volumeBar);
-	    playItem(null, msg);
+	    playItem(null, locator);
 	}
 
 	/**
@@ -301,7 +301,7 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 
 	protected final void onHide() {
 		super.onHide();
-		if (playButton.isFocused()) {
+		if (playButton.hasFocus()) {
 			playButton.clearFocus();
 		}
 	}
@@ -637,7 +637,7 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 	    Label trackDisplayName = new Label(item.getDisplayName());
 	    trackDisplayName.getStyle().setAlignment(150, false);
 	    
-	    if (reposition && Device.isSupported() && AppConfig.getInstance().getCurrent() == this) {
+	    if (reposition && Device.isMediaSupported() && AppConfig.getInstance().getCurrent() == this) {
 	    	Drawable original = videoPanel.getComponent(0);
 	    	videoPanel.replace(original, trackDisplayName, AppConfig.getInstance().isTransitionsDisabled() ? null : SwapTransition.create(500, true));
 	    } else {

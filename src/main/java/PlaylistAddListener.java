@@ -33,8 +33,8 @@ final class PlaylistAddListener
       (upButton = new IconButton(MajiPlayerMidlet.getIcon("/arrow_up.png"))).addActionListener(new MoveUpListener(this, playlist));
       IconButton downButton;
       (downButton = new IconButton(MajiPlayerMidlet.getIcon("/arrow_down.png"))).addActionListener(new MoveDownListener(this, playlist));
-      buttons.add(upButton);
-      buttons.add(downButton);
+      buttons.addComponent(upButton);
+      buttons.addComponent(downButton);
       header.add("East", buttons);
       panel.add("Center", items);
       MusicScreen.getPlaylistPanel(this.owner).replace(MusicScreen.getPlaylists(this.owner), panel, ScreenTransition.createPush(0, false, 500, false));
@@ -44,7 +44,7 @@ final class PlaylistAddListener
     {
       // An empty playlist shows a hint for 5 seconds instead. It fades in unless transitions are
       // disabled.
-      Dialog.show("Message", "Select Media in the \"Music\" tab to add to the Playlist.", null, 4, null, 5000L, AppConfig.getInstance().isTransitionsDisabled() ? null : ScreenTransition.createFade(2000));
+      Dialog.showDialog("Message", "Select Media in the \"Music\" tab to add to the Playlist.", null, 4, null, 5000L, AppConfig.getInstance().isTransitionsDisabled() ? null : ScreenTransition.createFade(2000));
     }
   }
   

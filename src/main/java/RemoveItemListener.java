@@ -9,7 +9,7 @@ final class RemoveItemListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent ev) {
-		Track selectedItem = (Track) MusicScreen.getVideoList(owner).getSelectedItem();
+		Track selectedItem = (Track) owner.getVideos().getSelectedItem();
 		MusicScreen.getMenu(owner).setCurrentItem(selectedItem);
 		MusicScreen.getMenu(owner).show();
 	}

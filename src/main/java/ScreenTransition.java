@@ -182,7 +182,7 @@ public final class ScreenTransition extends TwoPaneLayout
 	System.gc();
     }
 
-    public boolean needsRefresh()
+    public boolean needsRepaint()
     {
 	if(animation == null)
 	{

@@ -31,7 +31,7 @@ final class ThemeDownloadTask implements Runnable
         catch(final RecordStoreException error)
         {
             error.printStackTrace();
-            Dialog.showMessage("Error", 
+            Dialog.confirm("Error", 
                     "Not enough free memory to save the theme\n", 
                     "Ok", "");
 

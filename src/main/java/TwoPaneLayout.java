@@ -43,9 +43,5 @@ public abstract class TwoPaneLayout implements Scrollable {
 	
 	public abstract void paint(Graphics g);
 	
-	public abstract boolean needsRefresh();
-
-	public final boolean needsRepaint() {
-		return needsRefresh();
-	}
+	public abstract boolean needsRepaint();
 }

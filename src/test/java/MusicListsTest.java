@@ -11,7 +11,7 @@ import org.junit.Test;
  */
 public class MusicListsTest {
 	static String shown(MusicScreen screen) {
-		return FindMediaTest.rows(((Choice) MusicScreen.getMusicTabs(screen).getItem(0)).getModel()).toString();
+		return FindMediaTest.rows(((Choice) MusicScreen.getMusicTabs(screen).getComponent(0)).getModel()).toString();
 	}
 
 	@Test

@@ -61,7 +61,7 @@ public class PlaylistsTest {
 
 		FindMediaTest.pick(playlists, "Default");
 		Playlist list = (Playlist) playlists.getSelectedItem();
-		Choice items = (Choice) ((Container) MusicScreen.getPlaylistPanel(screen).getItem(0)).getChild("Center");
+		Choice items = (Choice) ((Container) MusicScreen.getPlaylistPanel(screen).getComponent(0)).getChild("Center");
 		assertEquals("[Alpha, Beta, Gamma]", FindMediaTest.rows(items.getModel()).toString());
 		FindMediaTest.select(items, "Gamma");
 		Emulator.game(Canvas.LEFT);
