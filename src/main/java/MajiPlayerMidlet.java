@@ -53,24 +53,17 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
         // The display style is taken from the first style name the theme lists.
         Display.getDisplay().setStyle(theme.getStyle(theme.getNames()[0]));
         ScrollPainter sp = new ScrollPainter();
-        // getImage looks in the current theme first and falls back to "/resources.res".
-        Image scroll1 = getImage("scroll.png");
-        Image scroll2 = getImage("scroll_bottom.png");
-        Image scroll3 = getImage("scroll_thumb.png");
-        Image scroll4 = getImage("scroll_thumb_bottom.png");
-        Image scroll5 = getImage("scroll_thumb_top.png");
-        Image scroll6 = getImage("scroll_top.png");
         try {
-            Image activetab = Image.load("/images/selected_tab.png");
-            Image selectedtab = Image.load("/images/unselected_tab.png");
-            sp.setTabImages(activetab, selectedtab);
+            sp.setTabImages(Image.load("/images/selected_tab.png"), Image.load("/images/unselected_tab.png"));
         } catch (IOException exp) {
             exp.printStackTrace();
         }
 
-        sp.setImages(scroll1, scroll2, scroll3, scroll4, scroll5, scroll6);
+        // getImage looks in the current theme first and falls back to "/resources.res".
+        sp.setImages(getImage("scroll.png"), getImage("scroll_bottom.png"), getImage("scroll_thumb.png"),
+                getImage("scroll_thumb_bottom.png"), getImage("scroll_thumb_top.png"), getImage("scroll_top.png"));
         PaddedForm sample = new PaddedForm(false);
-        sp.setItemListener((ItemListener) sample);
+        sp.setItemListener(sample);
 
         sample.getStyle().setPadding(0, 0, 0, 0);
 
@@ -79,7 +72,7 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
         Image tickBottom = getIcon("/menu.png");
 
         sp.setIcons(tickLeft, tickRight, tickBottom);
-        // refreshTheme casts Display.getCurrent() back to ScrollPainter, so it depends on this
+        // refreshTheme gives Display.getCurrent() the new scroll images, so it depends on this
         // painter being what getCurrent returns.
         Display.getDisplay().setCurrent(sp);
 
@@ -143,8 +136,7 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
             menu.show();
 
             // The media scan runs on its own thread after the menu is on screen.
-            MediaScanTask t = new MediaScanTask(this);
-            new Thread(t).start();
+            new Thread(new MediaScanTask(this)).start();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -154,7 +146,7 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
     public void pauseApp() {
     }
 
-    public void destroyApp(boolean unc) {
+    public void destroyApp(boolean unconditional) {
         menu.release();
     }
 
@@ -163,7 +155,6 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
             case 0:
                 {
                     //Exit Command
-                    boolean ex = false;
                     // Controls stay disabled while the exit is being decided. They are re-enabled
                     // only when the user answers No.
                     menu.setControlsEnabled(false);
@@ -173,10 +164,9 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
                         notifyDestroyed();
                         return;
                     }
-                    ex = Dialog.confirm("Message",
+                    if (Dialog.confirm("Message",
 						"Are you sure you want to exit MajiPlayer?",
-						"Yes", "No");
-                    if (ex) {
+						"Yes", "No")) {
                         notifyDestroyed();
                     } else {
                         menu.setControlsEnabled(true);
@@ -298,14 +288,8 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
         menu.applyTheme();
         if (musicScreen != null)
             musicScreen.applyTheme();
-        Image scroll1 = getImage("scroll.png");
-        Image scroll2 = getImage("scroll_bottom.png");
-        Image scroll3 = getImage("scroll_thumb.png");
-        Image scroll4 = getImage("scroll_thumb_bottom.png");
-        Image scroll5 = getImage("scroll_thumb_top.png");
-        Image scroll6 = getImage("scroll_top.png");
-        ScrollPainter sp = (ScrollPainter) Display.getDisplay().getCurrent();
-        sp.setImages(scroll1, scroll2, scroll3, scroll4, scroll5, scroll6);
+        Display.getDisplay().getCurrent().setImages(getImage("scroll.png"), getImage("scroll_bottom.png"), getImage("scroll_thumb.png"),
+                getImage("scroll_thumb_bottom.png"), getImage("scroll_thumb_top.png"), getImage("scroll_top.png"));
 
     }
 

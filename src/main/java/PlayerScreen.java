@@ -272,8 +272,7 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 			track.setVideo(player.getControl("VideoControl") != null);
 		}
 		
-		boolean isMedia = track.isVideo();
-		if (!isMedia) {
+		if (!track.isVideo()) {
 			setCurrentItemImpl(track);
 		} else {
 			//Create video component
@@ -472,15 +471,15 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 	 */
 	private void updateDuration() {
     	long duration = player.getDuration();
-    	int totalHours = (int)(duration / 1000000 / 60);
+    	int totalMinutes = (int)(duration / 1000000 / 60);
     	int totalSeconds = (int)(duration % (60 * 1000000)) / 1000000;
     	
-    	String hoursStr = totalHours + "";
+    	String minutesStr = totalMinutes + "";
     	String secondsStr = "" + totalSeconds;
     	if (totalSeconds < 10) {
     		secondsStr = "0" + secondsStr;
     	}
-    	durationLabel.setText(hoursStr+":"+secondsStr);
+    	durationLabel.setText(minutesStr+":"+secondsStr);
     	elapsedLabel.setText("0:00");
 	}
 	
