@@ -23,7 +23,7 @@ public final class AlbumCache
     this.defaultCover = MajiPlayerMidlet.getIcon("/music.png");
     try
     {
-      RecordStore store = RecordStore.openRecordStore("albumsStoresAmount", true, 1, true);
+      RecordStore store = RecordStore.openRecordStore("albumsStoresAmount", true, RecordStore.AUTHMODE_ANY, true);
       // The record count is used as the highest cover store index, so loadCovers reads stores 0
       // through this value inclusive.
       this.storeCount = store.getNumRecords();
@@ -45,7 +45,7 @@ public final class AlbumCache
     Object value;
     // Keys are trimmed before lookup, so " Name " finds the cover of "Name". A missing cover
     // yields the default image, never null.
-    if ((value = super.get(new String(key.toString().trim()))) == null) {
+    if ((value = super.get(key.toString().trim())) == null) {
       value = this.defaultCover;
     }
     return value;
@@ -84,17 +84,17 @@ public final class AlbumCache
         for (int i = 0; i < pixels.length; i++) {
           out.writeInt(pixels[i]);
         }
-        out.writeUTF(name.toString());
+        out.writeUTF(name);
         bytes.close();
         out.close();
         RecordStore store;
         // switch to a fresh record store while the current one has no room left for this cover
-        for (store = RecordStore.openRecordStore(new StringBuffer().append("albumsCover").append(this.storeCount).toString(), true, 1, true); store.getSizeAvailable() < bytes.toByteArray().length; store = RecordStore.openRecordStore(new StringBuffer().append("albumsCover").append(this.storeCount).toString(), true, 1, true))
+        for (store = RecordStore.openRecordStore("albumsCover" + this.storeCount, true, RecordStore.AUTHMODE_ANY, true); store.getSizeAvailable() < bytes.toByteArray().length; store = RecordStore.openRecordStore("albumsCover" + this.storeCount, true, RecordStore.AUTHMODE_ANY, true))
         {
           store.closeRecordStore();
           this.storeCount += 1;
-          RecordStore countStore = RecordStore.openRecordStore("albumsStoresAmount", true, 1, true);
-          byte[] count = new StringBuffer().append("").append(this.storeCount).toString().getBytes();
+          RecordStore countStore = RecordStore.openRecordStore("albumsStoresAmount", true, RecordStore.AUTHMODE_ANY, true);
+          byte[] count = ("" + this.storeCount).getBytes();
           countStore.addRecord(count, 0, count.length);
           countStore.closeRecordStore();
         }
@@ -117,8 +117,8 @@ public final class AlbumCache
     for (int i = 0; i <= this.storeCount; i++) {
       try
       {
-        RecordStore store;
-        RecordEnumeration records = (store = RecordStore.openRecordStore(new StringBuffer().append("albumsCover").append(i).toString(), true, 1, true)).enumerateRecords(null, null, true);
+        RecordStore store = RecordStore.openRecordStore("albumsCover" + i, true, RecordStore.AUTHMODE_ANY, true);
+        RecordEnumeration records = store.enumerateRecords(null, null, true);
         while (records.hasNextElement())
         {
           byte[] record = store.getRecord(records.nextRecordId());

@@ -65,14 +65,10 @@ public class ArrayTrackList implements ListModel {
 		changed(1, index);
 	}
 
-	public final void removeItem(int index) {
-		removeItemImpl(index);
-	}
-
 	/**
 	 * The selection stays on the same index, or on the last item when that index is gone.
 	 */
-	public final void removeItemImpl(int index) {
+	public final void removeItem(int index) {
 		items.removeElementAt(index);
 		if (selectedIndex >= items.size() && selectedIndex > 0) {
 			setSelectedIndex(items.size() - 1);

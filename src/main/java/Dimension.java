@@ -37,6 +37,6 @@ public final class Dimension
   public final String toString()
   {
     // Gives for example "width = 10 height = 20".
-    return new StringBuffer().append("width = ").append(this.width).append(" height = ").append(this.height).toString();
+    return "width = " + this.width + " height = " + this.height;
   }
 }

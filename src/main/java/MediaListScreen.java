@@ -65,7 +65,7 @@ public final class MediaListScreen
     if (track.isPlaying()) {
       listPanel.setIcon(getPlayingIcon());
     } else {
-      listPanel.setIcon((Image)null);
+      listPanel.setIcon(null);
     }
     return view;
   }

@@ -23,7 +23,7 @@ final class MoveUpListener implements ActionListener {
 			return;
 		}
 		Object track = items.getItem(from);
-		items.removeItemImpl(from);
+		items.removeItem(from);
 		items.insertItem(track, to);
 		items.setSelectedIndex(to);
 		playlist.saveState();

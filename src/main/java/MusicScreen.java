@@ -72,8 +72,8 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
                     }
                 }
                 rms.closeRecordStore();
-            } catch (Exception resme) {
-                resme.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // Built only after the stored tracks are loaded, since both lists are derived from
@@ -146,8 +146,8 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
                 }
             }
             rms.closeRecordStore();
-        } catch (Exception resme) {
-            resme.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -253,8 +253,6 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
             } else if (state == COMMANDS_VIDEOS) {
                 if(videos.getModel().getCount() > 0)
                     addCommand(new Command("Delete video", MajiPlayerMidlet.getIcon("/cd_delete.png"), 30));
-            } else if (state == COMMANDS_MUSIC) {
-                musicTracks.getCount();
             }
         }
     }
@@ -278,7 +276,6 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
                     ListModel m = selectedPlaylist.getItems();
                     if (m.getCount() > 0) {
                         int index = m.getSelectedIndex();
-                        m.getItem(index);
                         // The playlist is told before and after the removal.
                         selectedPlaylist.beforeRemove();
                         m.removeItem(index);
@@ -313,7 +310,7 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
                                 "[Default] playlist cannot be deleted",
                                 "Ok", null);
                     } else {
-                        ListModel model = (ListModel) playlists.getModel();
+                        ListModel model = playlists.getModel();
                         int selIndex = model.getSelectedIndex();
                         Playlist p = (Playlist) model.getItem(selIndex);
                         p.beforeRemove();
@@ -467,7 +464,7 @@ public final class MusicScreen extends Form implements ActionListener, TabListen
 
         Enumeration drives = FileSystemRegistry.listRoots();
         while (drives.hasMoreElements()) {
-            fileBrowser.addRoot("file:///" + (String) drives.nextElement());
+            fileBrowser.addRoot("file:///" + drives.nextElement());
         }
         fileBrowser.show();
         fileBrowser.setPaneLayout(p);

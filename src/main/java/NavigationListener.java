@@ -16,7 +16,7 @@ final class NavigationListener
   {
     if (MusicScreen.getMusicChoice(this.owner).getSelectedIndex() == 0)
     {
-      MusicScreen.setAlbumView(this.owner, (Choice)null);
+      MusicScreen.setAlbumView(this.owner, null);
       MusicScreen.setCurrentList(this.owner, new ListView(new MediaListScreen()));
       MusicScreen.getCurrentList(this.owner).setModel(this.owner.getMusicTracks());
       MusicScreen.getCurrentList(this.owner).addActionListener(new TrackSelectListener(this));
@@ -25,7 +25,7 @@ final class NavigationListener
       if (MusicScreen.getCurrentList(this.owner).getModel().getCount() > 0)
       {
         MusicScreen.getMusicTabs(this.owner).replace(MusicScreen.getMusicChoice(this.owner), MusicScreen.getCurrentList(this.owner), ScreenTransition.createPush(0, false, 500, false));
-        this.owner.updateCommands(2);
+        this.owner.updateCommands(MusicScreen.COMMANDS_CURRENTLIST);
       }
     }
     else
@@ -49,7 +49,7 @@ final class NavigationListener
       if (MusicScreen.getAlbumView(this.owner).getModel().getCount() > 0)
       {
         MusicScreen.getMusicTabs(this.owner).replace(MusicScreen.getMusicChoice(this.owner), MusicScreen.getAlbumView(this.owner), ScreenTransition.createPush(0, false, 500, false));
-        this.owner.updateCommands(5);
+        this.owner.updateCommands(MusicScreen.COMMANDS_ALBUMDETAILS);
         MusicScreen.getAlbumView(this.owner).addActionListener(new GroupSelectListener(this));
       }
     }

@@ -19,7 +19,7 @@ final class PersistedTrackList extends ArrayTrackList implements ChangeListener 
 	public final void valueChanged(int direction, byte value) {
 		for (int i = getCount() - 1; i >= 0; i--) {
 			if (getTracks(getItem(i)).getCount() == 0) {
-				removeItemImpl(i);
+				removeItem(i);
 			}
 		}
 		for (int i = 0; i < tracks.getCount(); i++) {

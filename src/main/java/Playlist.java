@@ -67,8 +67,7 @@ public final class Playlist extends NamedItem {
 	 * currentIndex is not adjusted after the removal.
 	 */
 	public final void removeCurrent() {
-		items.getItem(currentIndex);
-		items.removeItemImpl(currentIndex);
+		items.removeItem(currentIndex);
 	}
 	
 	public final ListModel getItems() {

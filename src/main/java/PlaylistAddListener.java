@@ -15,13 +15,13 @@ final class PlaylistAddListener
   {
     Container panel = new Container(new BorderLayout());
     Playlist playlist = (Playlist)MusicScreen.getPlaylists(this.owner).getSelectedItem();
-    Choice items;
-    (items = new ListView(new MediaListScreen())).setFixedSelection(0);
+    Choice items = new ListView(new MediaListScreen());
+    items.setFixedSelection(0);
     items.setModel(playlist.getItems());
     items.addActionListener(new PlaylistSelectListener(this, playlist));
     Container header = new Container(new BorderLayout());
-    Label title;
-    (title = new Label(playlist.getName())).getStyle().setTransparency(0, false);
+    Label title = new Label(playlist.getName());
+    title.getStyle().setTransparency(0, false);
     title.setAlignment(4);
     header.add("Center", title);
     panel.add("North", header);
@@ -29,16 +29,16 @@ final class PlaylistAddListener
     if (playlist.getItems().getCount() > 0)
     {
       Container buttons = new Container(new GridLayout(1));
-      IconButton upButton;
-      (upButton = new IconButton(MajiPlayerMidlet.getIcon("/arrow_up.png"))).addActionListener(new MoveUpListener(this, playlist));
-      IconButton downButton;
-      (downButton = new IconButton(MajiPlayerMidlet.getIcon("/arrow_down.png"))).addActionListener(new MoveDownListener(this, playlist));
+      IconButton upButton = new IconButton(MajiPlayerMidlet.getIcon("/arrow_up.png"));
+      upButton.addActionListener(new MoveUpListener(this, playlist));
+      IconButton downButton = new IconButton(MajiPlayerMidlet.getIcon("/arrow_down.png"));
+      downButton.addActionListener(new MoveDownListener(this, playlist));
       buttons.addComponent(upButton);
       buttons.addComponent(downButton);
       header.add("East", buttons);
       panel.add("Center", items);
       MusicScreen.getPlaylistPanel(this.owner).replace(MusicScreen.getPlaylists(this.owner), panel, ScreenTransition.createPush(0, false, 500, false));
-      this.owner.updateCommands(0);
+      this.owner.updateCommands(MusicScreen.COMMANDS_PLAYLIST_TRACKS);
     }
     else
     {

@@ -348,7 +348,7 @@ public final class ScreenTransition extends TwoPaneLayout
 		//Paint only the title area and content pane of the dialog
 		//while its style listener is detached
 		Listener listener = component.getStyle().getListener();
-		component.getStyle().setListener((Listener)null);
+		component.getStyle().setListener(null);
 		g.translate(translateX, translateY);
 
 		Dialog dialog = (Dialog)component;

@@ -1,6 +1,8 @@
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Drawable showing a percentage value, either as a foreground image clipped to the filled part or
  * as styled rounded rectangles.
@@ -155,12 +157,12 @@ public final class Slider
       // the top give 70.
       y = Math.abs(getHeight() - (y - getAbsoluteY()));
       // Capped at 100 so a drag past the end cannot exceed the range.
-      newValue = (byte)(int)Math.min(100.0F, (float)y / getHeight() * 100.0F);
+      newValue = (byte)Math.min(100.0F, (float)y / getHeight() * 100.0F);
     }
     else
     {
       x = Math.abs(x - getAbsoluteX());
-      newValue = (byte)(int)Math.min(100.0F, (float)x / getWidth() * 100.0F);
+      newValue = (byte)Math.min(100.0F, (float)x / getWidth() * 100.0F);
     }
     setValue(newValue);
     if (this.vertical)
@@ -197,7 +199,7 @@ public final class Slider
     if (this.active) {
       switch (AppConfig.getInstance().mapKey(keyCode))
       {
-      case 1: 
+      case Canvas.UP: 
         if (this.vertical)
         {
           // Steps by 4 and clamps at 100, so 98 becomes 100.
@@ -210,7 +212,7 @@ public final class Slider
           setHandlesInput(false);
         }
         break;
-      case 2: 
+      case Canvas.LEFT: 
         if (!this.vertical)
         {
           // Horizontal keys leave the value unchanged and only tell listeners the direction.
@@ -222,7 +224,7 @@ public final class Slider
           setHandlesInput(false);
         }
         break;
-      case 5: 
+      case Canvas.RIGHT: 
         if (!this.vertical)
         {
           setHandlesInput(true);
@@ -233,7 +235,7 @@ public final class Slider
           setHandlesInput(false);
         }
         break;
-      case 6: 
+      case Canvas.DOWN: 
         if (this.vertical)
         {
           setValue((byte)Math.max(0, this.value - this.step));

@@ -8,16 +8,16 @@ final class TextInputListener
   
   public final void actionPerformed(ActionEvent event)
   {
-    CheckBox source;
-    String label = (source = (CheckBox)event.getSource()).getText();
+    CheckBox source = (CheckBox)event.getSource();
+    String label = source.getText();
     int index;
     if (source.isSelected())
     {
-      this.text = new StringBuffer().append(this.text).append(((CheckBox)event.getSource()).getText()).toString();
+      this.text = this.text + label;
     }
     else if ((index = this.text.indexOf(label)) > -1)
     {
-      this.text = new StringBuffer().append(this.text.substring(0, index)).append(this.text.substring(index + label.length(), this.text.length())).toString();
+      this.text = this.text.substring(0, index) + this.text.substring(index + label.length(), this.text.length());
     }
   }
 }
