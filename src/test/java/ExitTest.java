@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 3: Exit ends the MIDlet at once when nothing plays and nothing is unsaved, and otherwise
+ * Exit ends the MIDlet at once when nothing plays and nothing is unsaved, and otherwise
  * asks first; No keeps it running.
  */
 public class ExitTest {

@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 /**
- * Job 10: Find Media browses to a folder and scans it; tagged WAVs become music tracks (feeding
+ * Find Media browses to a folder and scans it; tagged WAVs become music tracks (feeding
  * albums and artists), the video goes to the Video list, and all are stored in "tracks".
  */
 public class FindMediaTest {

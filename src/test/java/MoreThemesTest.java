@@ -13,8 +13,8 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Job 8: More... lists the stand-in server's themes five a page, forth and back; FIRE on a theme
- * downloads it, and it is installed with its own style. Job 7: a theme whose name begins another's
+ * More... lists the stand-in server's themes five a page, forth and back; FIRE on a theme
+ * downloads it, and it is installed with its own style. A theme whose name begins another's
  * is marked and deleted alone.
  */
 public class MoreThemesTest {

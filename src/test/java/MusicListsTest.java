@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 11 and 12: All lists the tracks, selecting one opens it in the player, add to [Default]
+ * All lists the tracks, selecting one opens it in the player, add to [Default]
  * and Delete track; Albums and Artists list their groups and open their tracks; Back steps out one
  * level at a time, back to the player.
  */

@@ -6,7 +6,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 
 /**
- * Job 15: a file that is not the media its name says fails to open, and the error shows.
+ * A file that is not the media its name says fails to open, and the error shows.
  */
 public class OpenFailureTest {
 	@Test

@@ -15,7 +15,7 @@ import javax.sound.sampled.AudioSystem;
 import org.junit.Test;
 
 /**
- * Jobs 9 and 15: Open... browses to a WAV file, which opens with its duration; play runs the
+ * Open... browses to a WAV file, which opens with its duration; play runs the
  * elapsed time until the end of the media stops it.
  */
 public class OpenFileTest {

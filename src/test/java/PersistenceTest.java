@@ -6,7 +6,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Job 16: a MusicScreen built anew, as at a restart, reads back the tracks and the playlists; a
+ * A MusicScreen built anew, as at a restart, reads back the tracks and the playlists; a
  * deleted track drops out of the playlist, and the albums and artists follow the tracks. With
  * tracks stored, the start's media scan no longer offers a search.
  */

@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 
 /**
- * Job 15: a playlist plays its first item at once, and the end of each item starts the next. An
+ * A playlist plays its first item at once, and the end of each item starts the next. An
  * item that fails to open shows the error and leaves the list, and playback goes on round it.
  */
 public class PlaylistPlaybackTest {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 14: Default can't be deleted; New playList asks a name, both are kept over a restart, and
+ * Default can't be deleted; New playList asks a name, both are kept over a restart, and
  * Delete playList removes it; an opened playlist lists its tracks, up and down reorder them
  * (stored); selecting a track plays from it; Remove track; Back; Play plays the list from its first
  * track.

@@ -11,7 +11,7 @@ import org.microemu.device.ui.CommandUI;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Job 4: Register refuses an empty code with a message and asks again; the stand-in licence
+ * Register refuses an empty code with a message and asks again; the stand-in licence
  * server refuses a code, the app says so and stays unregistered.
  */
 public class RegistrationTest {

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Job 6: Settings lists the installed themes; FIRE on the other one makes it the selected theme
- * and the display's style. Job 7: Delete Theme removes the selected theme and rebuilds the list.
+ * Settings lists the installed themes; FIRE on the other one makes it the selected theme
+ * and the display's style. Delete Theme removes the selected theme and rebuilds the list.
  * Back returns to the player screen.
  */
 public class SettingsThemeTest {

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 1, the start, and job 2, the media scan that follows it. A pause and resume keeps the screens.
+ * The start, and the media scan that follows it. A pause and resume keeps the screens.
  */
 public class StartTest {
 	@Test

@@ -11,7 +11,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
 /**
- * Job 5: Tell a Friend refuses an empty number with a message and asks again; with a number it
+ * Tell a Friend refuses an empty number with a message and asks again; with a number it
  * hands an "sms:" request for that number to the emulator and returns to the menu.
  */
 public class TellFriendTest {

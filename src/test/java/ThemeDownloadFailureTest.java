@@ -14,8 +14,8 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 /**
- * Job 8: a theme the server no longer has fails to download; the error shows and the installed
- * themes stay as they were, and so does a reply cut short. Job 6: choosing a downloaded theme
+ * A theme the server no longer has fails to download; the error shows and the installed
+ * themes stay as they were, and so does a reply cut short. Choosing a downloaded theme
  * that fails to load keeps the selected theme.
  */
 public class ThemeDownloadFailureTest {

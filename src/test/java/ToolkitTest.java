@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The toolkit rules the jobs rest on: blocking dialogs, submitted tasks, commands reaching the
+ * The toolkit rules the app rests on: blocking dialogs, submitted tasks, commands reaching the
  * form's listener, focus and FIRE, a slider's clip, and themes.
  */
 public class ToolkitTest {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Job 13: the Video tab lists the videos; selecting one opens it in the player's video view;
+ * The Video tab lists the videos; selecting one opens it in the player's video view;
  * Delete video removes it from the list and the store.
  */
 public class VideosTest {
