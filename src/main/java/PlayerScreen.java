@@ -273,7 +273,7 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 		}
 		
 		if (!track.isVideo()) {
-			setCurrentItemImpl(track);
+			showAudioPanel(track);
 		} else {
 			//Create video component
 			VideoView videoView = new VideoView(player);
@@ -286,7 +286,7 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 			
 			videoView.setVisible(true);
 			// Video hides the title bar and puts full screen on the right command. Audio puts it
-			// on the left in setCurrentItemImpl.
+			// on the left in showAudioPanel.
 			setTitle("");
 			getTitleBar().setIcon(null);
 			getTitleBar().hide();
@@ -616,7 +616,7 @@ public final class PlayerScreen extends Form implements ActionListener, PlayerLi
 	 * Shows the audio panel. If it is already shown and this screen is current on a supported
 	 * device, the title label slides in with a transition instead of being rebuilt.
 	 */
-	private void setCurrentItemImpl(Track item) {
+	private void showAudioPanel(Track item) {
 		boolean reposition = false;
 		if (!contentArea.contains(mainPanel)) {
 		    contentArea.removeAll();
