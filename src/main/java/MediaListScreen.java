@@ -7,36 +7,36 @@ public final class MediaListScreen
   implements TabListener
 {
   private Container mainPanel = new Container(new BorderLayout());
-  private Label leftPanel = new Label();
-  private Label previewPanel = new Label();
-  private Label centerPanel = new Label();
-  private Label rightPanel = new Label();
-  private Label listPanel = new Label();
+  private Label coverLabel = new Label();
+  private Label titleLabel = new Label();
+  private Label artistLabel = new Label();
+  private Label albumLabel = new Label();
+  private Label playingLabel = new Label();
   
   MediaListScreen()
   {
-    previewPanel.getStyle().setTransparency(0, false);
-    centerPanel.getStyle().setTransparency(0, false);
-    rightPanel.getStyle().setTransparency(0, false);
-    leftPanel.getStyle().setTransparency(0, false);
-    listPanel.getStyle().setTransparency(0, false);
-    previewPanel.getStyle().setFont(Font.getFont(0, 0, 8));
-    centerPanel.getStyle().setFont(Font.getFont(0, 0, 8));
-    rightPanel.getStyle().setFont(Font.getFont(0, 0, 8));
-    previewPanel.setTickerEnabled(true);
-    centerPanel.setTickerEnabled(true);
-    rightPanel.setTickerEnabled(true);
+    titleLabel.getStyle().setTransparency(0, false);
+    artistLabel.getStyle().setTransparency(0, false);
+    albumLabel.getStyle().setTransparency(0, false);
+    coverLabel.getStyle().setTransparency(0, false);
+    playingLabel.getStyle().setTransparency(0, false);
+    titleLabel.getStyle().setFont(Font.getFont(0, 0, 8));
+    artistLabel.getStyle().setFont(Font.getFont(0, 0, 8));
+    albumLabel.getStyle().setFont(Font.getFont(0, 0, 8));
+    titleLabel.setTickerEnabled(true);
+    artistLabel.setTickerEnabled(true);
+    albumLabel.setTickerEnabled(true);
     Container rows = new Container(new GridLayout(2));
-    rows.addComponent(previewPanel);
+    rows.addComponent(titleLabel);
     Container details = new Container(new TableLayout(1, 2));
-    details.addComponent(centerPanel);
-    details.addComponent(rightPanel);
+    details.addComponent(artistLabel);
+    details.addComponent(albumLabel);
     Container bottomRow = new Container(new BorderLayout());
     bottomRow.add("Center", details);
-    bottomRow.add("East", listPanel);
+    bottomRow.add("East", playingLabel);
     rows.addComponent(bottomRow);
     mainPanel.add("Center", rows);
-    mainPanel.add("West", leftPanel);
+    mainPanel.add("West", coverLabel);
     mainPanel.setScrollable(true);
     mainPanel.getStyle().setMargin(0, 0, 0, 0);
   }
@@ -51,10 +51,10 @@ public final class MediaListScreen
     Drawable view;
     if (selected)
     {
-      leftPanel.setIcon(track.getCover());
-      previewPanel.setText(track.getTitle());
-      centerPanel.setText(track.getArtist());
-      rightPanel.setText(track.getAlbum());
+      coverLabel.setIcon(track.getCover());
+      titleLabel.setText(track.getTitle());
+      artistLabel.setText(track.getArtist());
+      albumLabel.setText(track.getAlbum());
       view = mainPanel;
     }
     else
@@ -63,9 +63,9 @@ public final class MediaListScreen
     }
     // The playing icon is set or cleared for every row, selected or not.
     if (track.isPlaying()) {
-      listPanel.setIcon(getPlayingIcon());
+      playingLabel.setIcon(getPlayingIcon());
     } else {
-      listPanel.setIcon(null);
+      playingLabel.setIcon(null);
     }
     return view;
   }
@@ -73,8 +73,8 @@ public final class MediaListScreen
   public final Drawable getComponent(Choice list)
   {
     // The title ticker stops once the list loses focus.
-    if ((!list.hasFocus()) && (previewPanel.isTickerRunning())) {
-      previewPanel.stopTicker();
+    if ((!list.hasFocus()) && (titleLabel.isTickerRunning())) {
+      titleLabel.stopTicker();
     }
     return super.getComponent(list);
   }
@@ -82,23 +82,23 @@ public final class MediaListScreen
   public final boolean needsRepaint()
   {
     boolean repaint = super.needsRepaint();
-    Indicator style = this.previewPanel.getStyle();
-    int textWidth = style.getFont().stringWidth(this.previewPanel.getText());
+    Indicator style = this.titleLabel.getStyle();
+    int textWidth = style.getFont().stringWidth(this.titleLabel.getText());
     // Usable width is the label width minus two paddings: 100 with paddings 4 and 4 leaves 92.
-    int available = this.previewPanel.getWidth() - style.getPadding(3) - style.getPadding(1);
+    int available = this.titleLabel.getWidth() - style.getPadding(3) - style.getPadding(1);
     // scroll the title only when it does not fit
     boolean tickerMoved;
     // Requiring available > 0 keeps the ticker off while the label has no width yet.
     if (tickerMoved = (textWidth > available) && (available > 0))
     {
-      if (!previewPanel.isTickerRunning()) {
-        previewPanel.startTicker(100L, true);
+      if (!titleLabel.isTickerRunning()) {
+        titleLabel.startTicker(100L, true);
       }
-      tickerMoved = previewPanel.needsRepaint();
+      tickerMoved = titleLabel.needsRepaint();
     }
-    else if (previewPanel.isTickerRunning())
+    else if (titleLabel.isTickerRunning())
     {
-      previewPanel.stopTicker();
+      titleLabel.stopTicker();
     }
     return (repaint) || (tickerMoved);
   }
@@ -106,17 +106,17 @@ public final class MediaListScreen
   public final void onSelectionChanged(int from, int to)
   {
     // Scrolling restarts the ticker text from its beginning.
-    previewPanel.setTickerOffset(0);
+    titleLabel.setTickerOffset(0);
   }
   
   public final void dispose()
   {
     super.dispose();
     mainPanel.dispose();
-    leftPanel.dispose();
-    previewPanel.dispose();
-    centerPanel.dispose();
-    rightPanel.dispose();
-    listPanel.dispose();
+    coverLabel.dispose();
+    titleLabel.dispose();
+    artistLabel.dispose();
+    albumLabel.dispose();
+    playingLabel.dispose();
   }
 }
