@@ -237,8 +237,8 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
             try {
                 if (resourcesTheme == null)
                     resourcesTheme = Theme.load("/resources.res");
-            } catch (IOException iOException) {
-                iOException.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             i = resourcesTheme.getImage(id);
         }
@@ -252,8 +252,8 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
             try {
                 if (resourcesTheme == null)
                     resourcesTheme =  Theme.load("/resources.res");
-            } catch (IOException iOException) {
-                iOException.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             f = resourcesTheme.getFont(id);
             if (f == null)
@@ -271,8 +271,8 @@ public class MajiPlayerMidlet extends MIDlet implements ActionListener {
         if (icon == null) {
             try {
                 icon = Image.load("/images" + name);
-            } catch (IOException iOException) {
-                iOException.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             iconCache.put(name, icon);
         }

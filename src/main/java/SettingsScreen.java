@@ -19,8 +19,7 @@ public final class SettingsScreen extends Form
     {
         super("Settings");
 
-        GridLayout layout = new GridLayout(2);
-        setLayout(layout);
+        setLayout(new GridLayout(2));
         buildThemeList();
 
         addCommand(new DeleteThemeCommand(this, "Delete Theme"));    
@@ -52,9 +51,9 @@ public final class SettingsScreen extends Form
                 item.setSelected(false);
             }
             item.addActionListener(itemListener);
-            Indicator border = item.getStyle();
-            border.setPadding(0, 0, 0, 0);
-            border.setTransparency(150, false);
+            Indicator style = item.getStyle();
+            style.setPadding(0, 0, 0, 0);
+            style.setTransparency(150, false);
             themeGroup.add(item);
             addComponent(item);
         }

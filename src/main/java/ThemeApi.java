@@ -55,27 +55,27 @@ public final class ThemeApi
     public String getPreviewUrl(final String user, final String themeName,
         final int previewWidth, final int previewHeight)
     {
-        final String utfUser = encodeSpaces(user);
-        final String utfTheme = encodeSpaces(themeName);
-        return this.baseUrl + "?method=preview&theme=" + utfTheme + "&user="
-            + utfUser + "&width=" + previewWidth + "&height=" + previewHeight + 
+        final String encodedUser = encodeSpaces(user);
+        final String encodedTheme = encodeSpaces(themeName);
+        return this.baseUrl + "?method=preview&theme=" + encodedTheme + "&user="
+            + encodedUser + "&width=" + previewWidth + "&height=" + previewHeight + 
             authSuffix();
     }
 
     public InputStream openThemeStream(final String user, final String themeName) throws IOException
     {
-        final String utfUser = encodeSpaces(user);
-        final String utfTheme = encodeSpaces(themeName);
+        final String encodedUser = encodeSpaces(user);
+        final String encodedTheme = encodeSpaces(themeName);
         return Connector.openInputStream(this.baseUrl + "?method=theme&theme=" + 
-            utfTheme + "&user=" + utfUser + authSuffix());
+            encodedTheme + "&user=" + encodedUser + authSuffix());
     }
 
     public String[] listThemes(final String user) throws IOException
     {
         String[] themes;
-        final String utfUser = encodeSpaces(user);
+        final String encodedUser = encodeSpaces(user);
         DataInputStream input = Connector.openDataInputStream(this.baseUrl + 
-                "?method=themes&user=" + utfUser + authSuffix());
+                "?method=themes&user=" + encodedUser + authSuffix());
         final int count = input.readInt();
         if (count < 0)
         {
