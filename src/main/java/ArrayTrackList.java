@@ -48,11 +48,11 @@ public class ArrayTrackList implements ListModel {
 		changeListeners.removeElement(listener);
 	}
 
-	public final void addAction(TabListener listener) {
+	public final void addTabListener(TabListener listener) {
 		tabListeners.addElement(listener);
 	}
 
-	public final void removeAction(TabListener listener) {
+	public final void removeTabListener(TabListener listener) {
 		tabListeners.removeElement(listener);
 	}
 

@@ -52,13 +52,13 @@ public class Choice extends Drawable {
 		if (this.model != null) {
 			this.model.removeListener(modelListener);
 			if (renderer instanceof TabListener) {
-				this.model.removeAction((TabListener) renderer);
+				this.model.removeTabListener((TabListener) renderer);
 			}
 		}
 		this.model = model;
 		model.addListener(modelListener);
 		if (renderer instanceof TabListener) {
-			model.addAction((TabListener) renderer);
+			model.addTabListener((TabListener) renderer);
 		}
 		top = 0;
 		paintedIndex = -1;

@@ -15,9 +15,9 @@ public abstract interface ListModel
   
   public abstract void removeListener(ChangeListener listener);
   
-  public abstract void addAction(TabListener listener);
+  public abstract void addTabListener(TabListener listener);
   
-  public abstract void removeAction(TabListener listener);
+  public abstract void removeTabListener(TabListener listener);
   
   public abstract void addItem(Object item);
   

@@ -7,6 +7,6 @@ final class ListSource extends CellRenderer {
 
 	public final Drawable createItemView(Choice list, Object value, int index, boolean selected) {
 		Track track = (Track) value;
-		return createDefaultView(track.getDisplayName(), index, selected, track.isPlaying());
+		return createDefaultView(track.getDisplayName(), index, selected, track.isActive());
 	}
 }

@@ -59,10 +59,10 @@ public final class MediaListScreen
     }
     else
     {
-      view = createDefaultView(track.getTitle(), index, selected, track.isPlaying());
+      view = createDefaultView(track.getTitle(), index, selected, track.isActive());
     }
     // The playing icon is set or cleared for every row, selected or not.
-    if (track.isPlaying()) {
+    if (track.isActive()) {
       playingLabel.setIcon(getPlayingIcon());
     } else {
       playingLabel.setIcon(null);

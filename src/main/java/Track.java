@@ -153,7 +153,7 @@ public final class Track extends NamedItem {
 		this.video = video;
 	}
 
-	public final boolean isPlaying() {
+	public final boolean isActive() {
 		return active;
 	}
 

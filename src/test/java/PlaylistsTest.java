@@ -23,7 +23,7 @@ public class PlaylistsTest {
 				return MajiPlayerMidlet.getMenu().isPlaying() && Emulator.top() == MajiPlayerMidlet.getMenu();
 			}
 		});
-		assertTrue(track.isPlaying());
+		assertTrue(track.isActive());
 		assertTrue(Emulator.text(PlayerScreen.getContentArea(MajiPlayerMidlet.getMenu())).indexOf(track.getDisplayName()) >= 0);
 	}
 
